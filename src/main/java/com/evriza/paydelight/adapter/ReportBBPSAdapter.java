@@ -1,0 +1,155 @@
+package com.evriza.paydelight.adapter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evriza.paydelight.R;
+import com.evriza.paydelight.model.Report;
+import com.evriza.paydelight.sharedprefrence.SP;
+import com.evriza.paydelight.util.CustomeProgressDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Binds Report items to rows from row_bbps_report. Tapping a row's date view opens a dialog with
+ * more fields of that item.
+ */
+public class ReportBBPSAdapter extends RecyclerView.Adapter<ReportBBPSAdapter.MyViewHolder> {
+    CustomeProgressDialog customeProgressDialog1;
+    private Activity context;
+    private ReportBBPSAdapter.OnItemClickListener mOnItemClickListener;
+    ArrayList<Report> beneficiaries = new ArrayList<>();
+    Dialog m_dialog;
+    SP sp;
+
+    public interface OnItemClickListener {
+        public void onItemClick(View view, String movieId, int position);
+    }
+
+    View view;
+
+    public void setOnItemClickListener(final ReportBBPSAdapter.OnItemClickListener mItemClickListener) {
+        this.mOnItemClickListener = mItemClickListener;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView tv_txn_closing, tv_txn_date, tv_txn_amount, tv_txn_id, tv_txn_type, tv_date;
+        ImageView img_delete;
+        LinearLayout ll_main, ll_top;
+
+        /**
+         * Every id looked up here must exist in row_bbps_report. Otherwise the field stays null
+         * and binding throws.
+         */
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            tv_txn_closing = (TextView) itemView.findViewById(R.id.tv_txn_closing);
+            tv_txn_date = (TextView) itemView.findViewById(R.id.tv_txn_date);
+            tv_txn_amount = (TextView) itemView.findViewById(R.id.tv_txn_amount);
+            tv_txn_id = (TextView) itemView.findViewById(R.id.tv_txn_id);
+            tv_txn_type = (TextView) itemView.findViewById(R.id.tv_txn_type);
+            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+
+        }
+    }
+
+
+    public ReportBBPSAdapter(Activity context, ArrayList<Report> beneficiaries) {
+        this.context = context;
+        this.beneficiaries = beneficiaries;
+        sp = new SP(context);
+    }
+
+    @Override
+    public ReportBBPSAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_bbps_report, parent, false);
+        ReportBBPSAdapter.MyViewHolder vh = new MyViewHolder(view);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        // Each view shows the field set here, not the one its id suggests. For example, tv_txn_id
+        // shows the member and tv_txn_closing shows the operator.
+        holder.tv_txn_type.setText(beneficiaries.get(position).getType());
+        holder.tv_txn_id.setText(beneficiaries.get(position).getMember());
+        holder.tv_txn_amount.setText(beneficiaries.get(position).getTxntype());
+        holder.tv_txn_date.setText(beneficiaries.get(position).getConsumer());
+        holder.tv_txn_closing.setText(beneficiaries.get(position).getBoperator());
+        // The position is captured at bind time, and each rebind replaces the listener. The dialog
+        // reads whatever item sits at that index when the view is tapped.
+        holder.tv_date.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCustomDialog(position);
+            }
+        });
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return beneficiaries.size();
+    }
+
+    /**
+     * Builds a new dialog on every call and stores it in m_dialog, replacing any earlier
+     * reference.
+     */
+    public void showCustomDialog(int position) {
+        m_dialog = new Dialog(context, R.style.Dialog_No_Border);
+        // This must run before setContentView, because Android rejects window features requested
+        // after content is set.
+        m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Inflated without a parent. setContentView below attaches it to the dialog window.
+        final View view = LayoutInflater.from(context).inflate(R.layout.dialog_bbps_report, null);
+        m_dialog.getWindow().getAttributes().windowAnimations = R.anim.pop_in;
+        TextView tv_txn_closing, tv_txn_date, tv_txn_amount, tv_txn_id, tv_txn_type, tv_status, tv_amount, tv_txnid;
+        ImageView img_close;
+
+        tv_txn_closing = (TextView) view.findViewById(R.id.tv_txn_closing);
+        tv_txn_date = (TextView) view.findViewById(R.id.tv_txn_date);
+        tv_txn_amount = (TextView) view.findViewById(R.id.tv_txn_amount);
+        tv_txn_id = (TextView) view.findViewById(R.id.tv_txn_id);
+        tv_txn_type = (TextView) view.findViewById(R.id.tv_txn_type);
+        tv_status = (TextView) view.findViewById(R.id.tv_status);
+        tv_amount = (TextView) view.findViewById(R.id.tv_amount);
+        tv_txnid = (TextView) view.findViewById(R.id.tv_TXNID);
+        img_close = (ImageView) view.findViewById(R.id.img_close);
+
+
+        // The first five views mirror the row; status, amount and txnid appear only in the dialog.
+        tv_txn_type.setText(beneficiaries.get(position).getType());
+        tv_txn_id.setText(beneficiaries.get(position).getMember());
+        tv_txn_amount.setText(beneficiaries.get(position).getTxntype());
+        tv_txn_date.setText(beneficiaries.get(position).getConsumer());
+        tv_txn_closing.setText(beneficiaries.get(position).getBoperator());
+        tv_status.setText(beneficiaries.get(position).getStatus());
+        // An amount of "250" shows as the rupees string, a space, then 250.
+        tv_amount.setText(this.context.getResources().getString(R.string.rupees) + " " + beneficiaries.get(position).getAmount());
+        tv_txnid.setText(beneficiaries.get(position).getTxnid());
+
+        // Dismisses whatever m_dialog holds at click time, which is the most recently created
+        // dialog.
+        img_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                m_dialog.dismiss();
+            }
+        });
+
+        // The content is attached only after every view is filled, then the dialog is shown.
+        m_dialog.setContentView(view);
+        m_dialog.show();
+    }
+}

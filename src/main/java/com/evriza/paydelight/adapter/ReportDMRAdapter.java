@@ -1,0 +1,154 @@
+package com.evriza.paydelight.adapter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evriza.paydelight.R;
+import com.evriza.paydelight.model.Report;
+import com.evriza.paydelight.sharedprefrence.SP;
+import com.evriza.paydelight.util.CustomeProgressDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Binds Report items to rows from row_dmr_report. Tapping a row's date view opens a detail dialog
+ * for that item.
+ */
+public class ReportDMRAdapter extends RecyclerView.Adapter<ReportDMRAdapter.MyViewHolder> {
+
+    private Activity context;
+    private OnItemClickListener mOnItemClickListener;
+    ArrayList<Report> beneficiaries = new ArrayList<>();
+    SP sp;
+    Dialog m_dialog;
+    CustomeProgressDialog customeProgressDialog1;
+
+    public interface OnItemClickListener {
+        public void onItemClick(View view, String movieId, int position);
+    }
+
+    View view;
+
+
+    public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
+        this.mOnItemClickListener = mItemClickListener;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout ll_main, ll_top;
+        TextView tv_txn_closing, tv_txn_date, tv_txn_amount, tv_txn_id, tv_txn_type, tv_date;
+        ImageView img_delete;
+
+
+        /**
+         * Every id here must exist in row_dmr_report, or the field stays null and binding throws.
+         */
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            tv_txn_closing = (TextView) itemView.findViewById(R.id.tv_txn_closing);
+            tv_txn_date = (TextView) itemView.findViewById(R.id.tv_txn_date);
+            tv_txn_amount = (TextView) itemView.findViewById(R.id.tv_txn_amount);
+            tv_txn_id = (TextView) itemView.findViewById(R.id.tv_txn_id);
+            tv_txn_type = (TextView) itemView.findViewById(R.id.tv_txn_type);
+            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+        }
+    }
+
+
+    public ReportDMRAdapter(Activity context, ArrayList<Report> beneficiaries) {
+        this.context = context;
+        this.beneficiaries = beneficiaries;
+        sp = new SP(context);
+    }
+
+    @Override
+    public ReportDMRAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_dmr_report, parent, false);
+        ReportDMRAdapter.MyViewHolder vh = new MyViewHolder(view);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        // Each view shows the field set here, not the one its id suggests. In the row,
+        // tv_txn_closing shows the status.
+        holder.tv_txn_type.setText(beneficiaries.get(position).getMember());
+        holder.tv_txn_id.setText(beneficiaries.get(position).getTxntype());
+        holder.tv_txn_amount.setText(beneficiaries.get(position).getBname());
+        holder.tv_txn_date.setText(beneficiaries.get(position).getAccount());
+        holder.tv_txn_closing.setText(beneficiaries.get(position).getStatus());
+        // The position is captured at bind time, so the dialog reads whatever item is at that
+        // index when tapped. Each rebind replaces the listener.
+        holder.tv_date.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCustomDialog(position);
+            }
+        });
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return beneficiaries.size();
+    }
+
+    /**
+     * Creates a fresh dialog per call and overwrites m_dialog with it.
+     */
+    public void showCustomDialog(int position) {
+        m_dialog = new Dialog(context, R.style.Dialog_No_Border);
+        // This has to precede setContentView, because Android refuses window features once content
+        // is set.
+        m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Inflated with no parent. The dialog window becomes its parent through setContentView.
+        final View view = LayoutInflater.from(context).inflate(R.layout.dialog_dmt_report, null);
+        m_dialog.getWindow().getAttributes().windowAnimations = R.anim.pop_in;
+        TextView tv_txn_closing, tv_txn_date, tv_txn_amount, tv_txn_id, tv_txn_type, tv_status, tv_amount, tv_txnid;
+        ImageView img_close;
+
+        tv_txn_closing = (TextView) view.findViewById(R.id.tv_txn_closing);
+        tv_txn_date = (TextView) view.findViewById(R.id.tv_txn_date);
+        tv_txn_amount = (TextView) view.findViewById(R.id.tv_txn_amount);
+        tv_txn_id = (TextView) view.findViewById(R.id.tv_txn_id);
+        tv_txn_type = (TextView) view.findViewById(R.id.tv_txn_type);
+        tv_status = (TextView) view.findViewById(R.id.tv_status);
+        tv_amount = (TextView) view.findViewById(R.id.tv_amount);
+        tv_txnid = (TextView) view.findViewById(R.id.tv_TXNID);
+        img_close = (ImageView) view.findViewById(R.id.img_close);
+
+
+        tv_txn_type.setText(beneficiaries.get(position).getMember());
+        tv_txn_id.setText(beneficiaries.get(position).getTxntype());
+        tv_txn_amount.setText(beneficiaries.get(position).getBname());
+        tv_txn_date.setText(beneficiaries.get(position).getAccount());
+        // Unlike the row, the dialog shows the IFSC in tv_txn_closing and moves the status to
+        // tv_status.
+        tv_txn_closing.setText(beneficiaries.get(position).getIfsc());
+        tv_status.setText(beneficiaries.get(position).getStatus());
+        // An amount of "250" shows as the rupees string, a space, then 250.
+        tv_amount.setText(this.context.getResources().getString(R.string.rupees) + " " + beneficiaries.get(position).getAmount());
+        tv_txnid.setText(beneficiaries.get(position).getTxnid());
+
+        // Dismisses the dialog m_dialog refers to when clicked, which is the last one created.
+        img_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                m_dialog.dismiss();
+            }
+        });
+
+        m_dialog.setContentView(view);
+        m_dialog.show();
+    }
+}

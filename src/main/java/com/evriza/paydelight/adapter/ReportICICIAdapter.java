@@ -1,0 +1,96 @@
+package com.evriza.paydelight.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evriza.paydelight.R;
+import com.evriza.paydelight.model.Report;
+import com.evriza.paydelight.sharedprefrence.SP;
+import com.evriza.paydelight.util.CustomeProgressDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Binds Report items to rows from row_icici_report. No click handling is set on these rows.
+ */
+public class ReportICICIAdapter extends RecyclerView.Adapter<ReportICICIAdapter.MyViewHolder> {
+
+    private Activity context;
+    private OnItemClickListener mOnItemClickListener;
+    ArrayList<Report> beneficiaries = new ArrayList<>();
+    SP sp;
+    CustomeProgressDialog customeProgressDialog1;
+
+    public interface OnItemClickListener {
+        public void onItemClick(View view, String movieId, int position);
+    }
+
+    View view;
+
+
+    public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
+        this.mOnItemClickListener = mItemClickListener;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView tv_txn_closing, tv_txn_date, tv_txn_amount, tv_txn_id, tv_txn_type, tv_date;
+        ImageView img_delete;
+        LinearLayout ll_main, ll_top;
+
+        /**
+         * Each id must exist in row_icici_report, or its field stays null and the matching setText
+         * throws.
+         */
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            tv_txn_closing = (TextView) itemView.findViewById(R.id.tv_txn_closing);
+            tv_txn_date = (TextView) itemView.findViewById(R.id.tv_txn_date);
+            tv_txn_amount = (TextView) itemView.findViewById(R.id.tv_txn_amount);
+            tv_txn_id = (TextView) itemView.findViewById(R.id.tv_txn_id);
+            tv_txn_type = (TextView) itemView.findViewById(R.id.tv_txn_type);
+            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+        }
+    }
+
+
+    public ReportICICIAdapter(Activity context, ArrayList<Report> beneficiaries) {
+        this.context = context;
+        this.beneficiaries = beneficiaries;
+        sp = new SP(context);
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_icici_report, parent, false);
+        ReportICICIAdapter.MyViewHolder vh = new MyViewHolder(view);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        // Each view shows the field set here, not the one its id suggests. For example,
+        // tv_txn_date holds the Aadhar value.
+        holder.tv_txn_type.setText(beneficiaries.get(position).getMember());
+        holder.tv_txn_id.setText(beneficiaries.get(position).getTxnid());
+        // An amount of "250" shows as the rupees string, a space, then 250.
+        holder.tv_txn_amount.setText(this.context.getResources().getString(R.string.rupees) + " " + beneficiaries.get(position).getAmount());
+        holder.tv_txn_date.setText(beneficiaries.get(position).getAadhar());
+        holder.tv_txn_closing.setText(beneficiaries.get(position).getStatus());
+        holder.tv_date.setText(beneficiaries.get(position).getDate());
+    }
+
+
+    @Override
+    public int getItemCount() {
+        // An empty list gives zero rows. The count always reflects the caller's shared list.
+        return beneficiaries.size();
+    }
+}
