@@ -143,7 +143,7 @@ public class CancelledOrdersActivity extends AppCompatActivity {
 
                         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
-                        date_to=simpleDateFormat.format(calendar.getTime())+" 00:00:00";
+                        date_to=simpleDateFormat.format(calendar.getTime())+" 23:59:59";
 
                         tv_date_to.setText("End date \n"+displayFormat.format(calendar.getTime()));
                         list_order();

@@ -40,7 +40,7 @@ public class DTHOperatorActivity extends AppCompatActivity {
     TextView txv_toolbar_title;
     RecyclerView rvoperator;
     ArrayList<Operator> operators;
-    DTHOperatorAdapter electricityOperatorBillerAdapter;
+    RecyclerView.Adapter electricityOperatorBillerAdapter;
     LinearLayout ll_electricity;
     SP sp;
     CustomeProgressDialog customeProgressDialog;
@@ -101,7 +101,7 @@ public class DTHOperatorActivity extends AppCompatActivity {
                                 LinearLayoutManager linearLayoutManager=new LinearLayoutManager(DTHOperatorActivity.this);
                                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                                 rvoperator.setLayoutManager(linearLayoutManager);
-                                electricityOperatorBillerAdapter = new DTHOperatorAdapter(DTHOperatorActivity.this,operators);
+                                electricityOperatorBillerAdapter = createAdapter(operators);
                                 rvoperator.setAdapter(electricityOperatorBillerAdapter);
                                 electricityOperatorBillerAdapter.notifyDataSetChanged();
                             }
@@ -148,6 +148,11 @@ public class DTHOperatorActivity extends AppCompatActivity {
         Network.getInstance(DTHOperatorActivity.this).addToRequestQueue(postRequest);
 
     }
+
+    protected RecyclerView.Adapter createAdapter(ArrayList<Operator> operators) {
+        return new DTHOperatorAdapter(DTHOperatorActivity.this, operators);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch(menuItem.getItemId()){

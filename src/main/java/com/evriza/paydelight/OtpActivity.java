@@ -233,11 +233,11 @@ public class OtpActivity extends Activity {
                 params.put("imei",device_id);
                 // Fallback coordinates when no location is known
                 if ("".equalsIgnoreCase(longitute)){
-                    params.put("log","12.9619359");
-                    params.put("lat","77.6348152");
+                    params.put("log","77.6348152");
+                    params.put("lat","12.9619359");
                 }else if (longitute == null){
-                    params.put("log","12.9619359");
-                    params.put("lat","77.6348152");
+                    params.put("log","77.6348152");
+                    params.put("lat","12.9619359");
                 }else {
                     params.put("log",longitute);
                     params.put("lat",lattitude);

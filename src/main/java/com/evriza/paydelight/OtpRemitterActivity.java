@@ -101,9 +101,56 @@ public class OtpRemitterActivity extends Activity {
                 ProgressBar progressBar = customeProgressDialog.findViewById(R.id.progressBarDialog);
                 customeProgressDialog.setCancelable(false);
                 customeProgressDialog.show();
+                resend_otp();
             }
         });
 
+    }
+    /**
+     * Asks for the remitter again; for an unverified remitter the server sends a fresh OTP.
+     */
+    private void resend_otp()
+    {
+        StringRequest stringRequest = new StringRequest(
+                Request.Method.POST, variables.base_url+"app/dmt_remitter_details", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    customeProgressDialog.dismiss();
+                    JSONObject jsonObject = new JSONObject(response);
+                    Log.d("resend response",response);
+                    if (jsonObject.getString("status").equalsIgnoreCase("SUCCESS")) {
+                        Tools.showToast("Otp Send successfully",OtpRemitterActivity.this);
+                    }else {
+                        Tools.showToast(jsonObject.getString("msg"),OtpRemitterActivity.this);
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    customeProgressDialog.dismiss();
+                    Log.e("resend Response", "==> " + ex.getMessage());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("TAG", "remitter resend Error: " + error.getMessage());
+                customeProgressDialog.dismiss();
+            }
+        })
+        {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("mobile",phone);
+                params.put("api_key", sp.getApi_key());
+                params.put("api_secret", sp.getApi_secret());
+                return params;
+            }
+        };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Network.getInstance(OtpRemitterActivity.this).addToRequestQueue(stringRequest);
     }
     private void updateType()
     {

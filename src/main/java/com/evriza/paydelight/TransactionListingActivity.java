@@ -58,7 +58,7 @@ public class TransactionListingActivity extends AppCompatActivity {
     TextView tv_date_from, tv_date_to, tv_submit,txv_toolbar_title;
     /**
      * Range sent as "from" and "to". Both start as the intent extras and are replaced with
-     * "yyyy-MM-dd 00:00:00" strings when a date is picked.
+     * "yyyy-MM-dd 00:00:00" (start) and "yyyy-MM-dd 23:59:59" (end) strings when a date is picked.
      */
     String date_from = "", date_to = "";
     ArrayAdapter<String> spinnerArrayAdapter;
@@ -197,9 +197,7 @@ public class TransactionListingActivity extends AppCompatActivity {
                                 SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
                                 String str = inputFormat.format(calendar.getTime());
-                                // The end value is also midnight at the start of the picked day,
-                                // not the end of that day.
-                                date_to = str + " 00:00:00";
+                                date_to = str + " 23:59:59";
 
                                 tv_date_to.setText("End date \n" + outputFormat.format(calendar.getTime()));
 

@@ -303,7 +303,7 @@ public class WalletFragment extends Fragment {
             }
         });
 
-        ll_ewallet.setOnClickListener(new View.OnClickListener() {
+        ll_request_money.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ll_aepsfund.setVisibility(View.GONE);

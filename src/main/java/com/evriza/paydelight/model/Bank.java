@@ -1,0 +1,10 @@
+package com.evriza.paydelight.model;
+
+public class Bank {
+
+    String name;
+
+    public String getName() {
+        return name;
+    }
+}
