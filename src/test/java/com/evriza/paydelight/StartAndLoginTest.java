@@ -1,47 +1,220 @@
 package com.evriza.paydelight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.evriza.paydelight.shape.OtpView;
+import com.evriza.paydelight.util.Network;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class StartAndLoginTest extends RunningApp {
 
+    /** J1 (first run), J2, J3, J5: splash → terms → sign-in choice → mobile → texted code → dashboard. */
     @Test
     public void firstRunAcceptsTermsThenLogsInWithTheTextedCode() {
-        MainActivity splash = open(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        TermsPrivacy terms = next(splash);
+        TermsPrivacy terms = next(splash());
         tap(terms, R.id.btn_accept);
         assertTrue(terms.isFinishing());
+        assertEquals("true", sp.getsplash());
         OptionSign option = next(terms);
         tap(option, R.id.btn_login);
-        LoginActivity login = next(option);
-        type(login, R.id.ed_mobile, MEMBER);
-        tap(login, R.id.button);
-        until(login::isFinishing);
-        OtpActivity otp = next(login);
-        ((OtpView) otp.findViewById(R.id.otp)).setOTP(server.otp(MEMBER));
+        OtpActivity otp = otpScreen(next(option));
+        otpView(otp).setOTP(server.otp(MEMBER));
         tap(otp, R.id.button);
         until(otp::isFinishing);
         DashboardActivity dashboard = next(otp);
-        until(() -> ((TextView) dashboard.findViewById(R.id.header_title_name)).getText().toString().equals("Ravi Kumar"));
+        until(() -> text(dashboard, R.id.header_title_name).equals("Ravi Kumar"));
         assertEquals("true", sp.getLogedin());
     }
 
+    /** J1: a logged-in member passes the device-lock check to the dashboard; terms are not shown again. */
     @Test
-    public void secondRunSkipsTerms() {
+    public void loggedInMemberUnlocksToDashboard() throws Exception {
         sp.setsplash("true");
+        signIn();
+        shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+        MainActivity splash = splash();
+        Intent unlock = shadowOf(splash).getNextStartedActivityForResult().intent;
+        shadowOf(splash).receiveResult(unlock, Activity.RESULT_OK, null);
+        assertTrue(next(splash) instanceof DashboardActivity);
+    }
+
+    /** J1: neither first run nor logged in → the sign-in choice. */
+    @Test
+    public void loggedOutMemberGetsSignInChoice() {
+        sp.setsplash("true");
+        assertTrue(next(splash()) instanceof OptionSign);
+    }
+
+    /** J4: sign up from the login screen; the new mobile can then log in. */
+    @Test
+    public void signUpThenLogIn() {
+        LoginActivity login = open(LoginActivity.class);
+        tap(login, R.id.tv_register);
+        ActivityRegister register = next(login);
+        type(register, R.id.ed_name, "Kiran Shah");
+        type(register, R.id.ed_email, "kiran@example.com");
+        type(register, R.id.ed_mobile, "9000011111");
+        tap(register, R.id.submit);
+        until(register::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Registered"));
+        type(login, R.id.ed_mobile, "9000011111");
+        tap(login, R.id.button);
+        until(login::isFinishing);
+        assertNotNull(server.otp("9000011111"));
+    }
+
+    /** J4: each sign-up field is checked for being empty before anything is sent. */
+    @Test
+    public void signUpChecksEmptyFields() {
+        ActivityRegister register = open(ActivityRegister.class);
+        tap(register, R.id.submit);
+        assertEquals("Please enter name", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.ed_name, "Kiran Shah");
+        tap(register, R.id.submit);
+        assertEquals("Please enter email", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.ed_email, "kiran@example.com");
+        tap(register, R.id.submit);
+        assertEquals("Please enter mobile number", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J5 errors: an empty or unregistered mobile, an empty or wrong code. */
+    @Test
+    public void loginRefusesBadMobileAndCode() {
+        LoginActivity login = open(LoginActivity.class);
+        tap(login, R.id.button);
+        assertEquals("Please enter mobile number", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.ed_mobile, "9111111111");
+        tap(login, R.id.button);
+        untilToast("Mobile number not registered");
+        assertFalse(login.isFinishing());
+        OtpActivity otp = otpScreen(login);
+        tap(otp, R.id.button);
+        assertEquals("Please enter valid otp", ShadowToast.getTextOfLatestToast());
+        String code = server.otp(MEMBER);
+        otpView(otp).setOTP(code.equals("0000") ? "1111" : "0000");
+        tap(otp, R.id.button);
+        untilToast("Invalid OTP");
+        assertFalse(otp.isFinishing());
+        assertEquals("", sp.getLogedin());
+    }
+
+    /** J5: resend texts a fresh code, posting the fallback location the way login does. */
+    @Test
+    public void resendOtpSendsNewCodeWithLoginsLocation() throws Exception {
+        OtpActivity otp = otpScreen(open(LoginActivity.class));
+        List<String> bodies = new ArrayList<>();
+        Field queue = Network.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(Network.getInstance(otp))).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                try {
+                    bodies.add(new String(request.getBody()));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        tap(otp, R.id.ll_resens);
+        untilToast("Otp Send successfully");
+        assertTrue(bodies.get(0).contains("log=77.6348152") && bodies.get(0).contains("lat=12.9619359"));
+        otpView(otp).setOTP(server.otp(MEMBER));
+        tap(otp, R.id.button);
+        until(otp::isFinishing);
+    }
+
+    /** J5 autofill: the SMS User Consent result, and an incoming SMS handed on as the "otp" broadcast. */
+    @Test
+    public void smsFillsTheCode() {
+        OtpActivity otp = otpScreen(open(LoginActivity.class));
+        Intent consent = new Intent("consent");
+        otp.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent prompt = shadowOf(otp).getNextStartedActivityForResult().intent;
+        assertEquals("consent", prompt.getAction());
+        shadowOf(otp).receiveResult(prompt, Activity.RESULT_OK,
+                new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your login OTP is 4821"));
+        assertEquals("4821", otpView(otp).getOTP());
+
+        otp.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{deliverPdu("Your login OTP is 7305")})
+                .putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("7305", otpView(otp).getOTP());
+    }
+
+    private MainActivity splash() {
         MainActivity splash = open(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        OptionSign option = next(splash);
+        return splash;
+    }
+
+    private OtpActivity otpScreen(LoginActivity login) {
+        type(login, R.id.ed_mobile, MEMBER);
+        tap(login, R.id.button);
+        until(login::isFinishing);
+        return next(login);
+    }
+
+    private static OtpView otpView(Activity activity) {
+        return activity.findViewById(R.id.otp);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A GSM SMS-DELIVER PDU from sender 1234, in the 7-bit alphabet. */
+    private static byte[] deliverPdu(String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.writeBytes(new byte[]{0, 0x04, 4, (byte) 0x81, 0x21, 0x43, 0, 0, 0x62, 0x21, 0x71, 0, 0, 0, 0});
+        pdu.write(body.length());
+        pdu.writeBytes(pack(body));
+        return pdu.toByteArray();
+    }
+
+    private static byte[] pack(String text) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int bits = 0;
+        int acc = 0;
+        for (char c : text.toCharArray()) {
+            acc |= (c & 0x7f) << bits;
+            bits += 7;
+            while (bits >= 8) {
+                out.write(acc & 0xff);
+                acc >>= 8;
+                bits -= 8;
+            }
+        }
+        if (bits > 0) {
+            out.write(acc);
+        }
+        return out.toByteArray();
     }
 }
