@@ -5,15 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -152,10 +147,7 @@ public class DashboardWalletTest extends RunningApp {
         until(() -> ledger.getAdapter() != null && ledger.getAdapter().getItemCount() == 1);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        tap(dashboard, R.id.ll_date_to);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(dashboard, R.id.ll_date_to, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1, yesterday.get(Calendar.DAY_OF_MONTH));
         untilToast("No data found");
         until(() -> ledger.getAdapter().getItemCount() == 0);
     }
@@ -213,29 +205,11 @@ public class DashboardWalletTest extends RunningApp {
         assertEquals("HDFC Bank", text(second, R.id.tv_bank_name));
     }
 
-    private DashboardActivity home(int tile) {
-        DashboardActivity dashboard = open(DashboardActivity.class);
-        tap(dashboard, tile);
-        shadowOf(Looper.getMainLooper()).idle();
-        return dashboard;
-    }
-
     private DashboardActivity menu(int item) throws Exception {
         signIn();
         DashboardActivity dashboard = open(DashboardActivity.class);
         tap(row(dashboard.findViewById(R.id.recyclerView), item), R.id.lyt_parent);
         return dashboard;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Object root, int id) {
-        View view = root instanceof View ? ((View) root).findViewById(id) : ((Activity) root).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     private static String url(View image) {

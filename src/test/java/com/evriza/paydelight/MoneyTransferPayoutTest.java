@@ -26,9 +26,7 @@ public class MoneyTransferPayoutTest extends RunningApp {
     /** The screen a home tile opens, from the Dashboard of a signed-in member. */
     <T extends Activity> T fromTile(int tile) throws Exception {
         signIn();
-        DashboardActivity dashboard = open(DashboardActivity.class);
-        tap(dashboard, tile);
-        return next(dashboard);
+        return next(home(tile));
     }
 
     /** DMRProfile of the verified remitter, looked up on DMRLogin, once its list holds rows. */
@@ -60,10 +58,6 @@ public class MoneyTransferPayoutTest extends RunningApp {
     static Dialog otpDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.findViewById(R.id.ed_otp) != null ? dialog : null;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** J18: unknown remitter → register → OTP screen; resend texts a new code, the old one fails, the new one verifies. */
@@ -110,7 +104,7 @@ public class MoneyTransferPayoutTest extends RunningApp {
         assertEquals("0.00", text(profile, R.id.tv_consumed));
         assertEquals("25000.00", text(profile, R.id.tv_remaining));
         RecyclerView list = profile.findViewById(R.id.rg_benef_list);
-        assertEquals("Meena Patel", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Meena Patel", text(list.getChildAt(0), R.id.tv_name));
         tap(profile, R.id.tv_beneficiary);
         AddBeneficiaryActivity add = next(profile);
         type(add, R.id.ed_name, "Arjun Nair");

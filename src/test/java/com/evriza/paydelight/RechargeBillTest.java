@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,13 +31,13 @@ public class RechargeBillTest extends RunningApp {
         DTHOperatorActivity operators = next(home(R.id.tv_dth));
         row(operators, 1).performClick();
         DTHRechargeActivity recharge = next(operators);
-        assertEquals("Tata Play", text(recharge.findViewById(R.id.sp_operator)));
+        assertEquals("Tata Play", text(recharge, R.id.sp_operator));
         type(recharge, R.id.ed_mobile, "1234567890");
         type(recharge, R.id.ed_amount, "299");
         tap(recharge, R.id.tv_submit);
         Dialog dialog = result();
-        assertEquals("SUCCESS", text(dialog.findViewById(R.id.title)));
-        assertTrue(text(dialog.findViewById(R.id.message)).startsWith("Recharge of 299.00 successful"));
+        assertEquals("SUCCESS", text(dialog, R.id.title));
+        assertTrue(text(dialog, R.id.message).startsWith("Recharge of 299.00 successful"));
         dialog.findViewById(R.id.positiveBtn).performClick();
         assertTrue(recharge.isFinishing());
         assertEquals(DashboardActivity.class, next(recharge).getClass());
@@ -63,8 +62,8 @@ public class RechargeBillTest extends RunningApp {
         type(recharge, R.id.ed_amount, "6000");
         tap(recharge, R.id.tv_submit);
         Dialog dialog = result();
-        assertEquals("FAILED", text(dialog.findViewById(R.id.title)));
-        assertEquals("Insufficient balance", text(dialog.findViewById(R.id.message)));
+        assertEquals("FAILED", text(dialog, R.id.title));
+        assertEquals("Insufficient balance", text(dialog, R.id.message));
         dialog.findViewById(R.id.positiveBtn).performClick();
         assertNull(shadowOf(recharge).getNextStartedActivity());
         assertEquals("5000.00", post("checksession").getJSONObject("wallet").getString("normal"));
@@ -85,11 +84,11 @@ public class RechargeBillTest extends RunningApp {
         row(picker, 2).performClick();
         assertTrue(picker.isFinishing());
         controller.resume();
-        assertEquals("Airtel Digital TV", text(form.findViewById(R.id.sp_operator)));
+        assertEquals("Airtel Digital TV", text(form, R.id.sp_operator));
         type(form, R.id.ed_amount, "150");
         tap(form, R.id.tv_submit);
         Dialog dialog = result();
-        assertEquals("SUCCESS", text(dialog.findViewById(R.id.title)));
+        assertEquals("SUCCESS", text(dialog, R.id.title));
         dialog.findViewById(R.id.positiveBtn).performClick();
         assertEquals(DashboardActivity.class, next(form).getClass());
         assertEquals("4850.00", post("checksession").getJSONObject("wallet").getString("normal"));
@@ -134,11 +133,11 @@ public class RechargeBillTest extends RunningApp {
         ElectricityBillersActivity billers = next(home(R.id.tv_electricity));
         row(billers, 0).performClick();
         ElectricityActivity bill = next(billers);
-        assertEquals("North Power Distribution", text(bill.findViewById(R.id.sp_board)));
+        assertEquals("North Power Distribution", text(bill, R.id.sp_board));
         fetch(bill, "1000123456");
         until(() -> bill.findViewById(R.id.ll_bill).getVisibility() == View.VISIBLE);
-        assertTrue(text(bill.findViewById(R.id.tv_amount_bill)).endsWith(" 845.00"));
-        assertEquals("2026-12-28", text(bill.findViewById(R.id.tv_due_date)));
+        assertTrue(text(bill, R.id.tv_amount_bill).endsWith(" 845.00"));
+        assertEquals("2026-12-28", text(bill, R.id.tv_due_date));
         tap(bill, R.id.pay_bill);
         until(bill::isFinishing);
         assertEquals(DashboardActivity.class, next(bill).getClass());
@@ -149,7 +148,7 @@ public class RechargeBillTest extends RunningApp {
         ElectricityActivity again = next(billers);
         fetch(again, "1000123456");
         until(() -> again.findViewById(R.id.tv_bill).getVisibility() == View.VISIBLE);
-        assertEquals("No bill due", text(again.findViewById(R.id.tv_bill)));
+        assertEquals("No bill due", text(again, R.id.tv_bill));
         assertEquals(View.GONE, again.findViewById(R.id.ll_bill).getVisibility());
     }
 
@@ -167,12 +166,6 @@ public class RechargeBillTest extends RunningApp {
         fetch(bill, "K00000000");
         untilToast("No such consumer number for this biller");
         assertEquals(View.GONE, bill.findViewById(R.id.ll_bill).getVisibility());
-    }
-
-    private DashboardActivity home(int tile) {
-        DashboardActivity dashboard = open(DashboardActivity.class);
-        tap(dashboard, tile);
-        return dashboard;
     }
 
     private static View row(Activity list, int index) {
@@ -196,9 +189,5 @@ public class RechargeBillTest extends RunningApp {
         for (int panel : new int[] {R.id.ll_datacard, R.id.llgas, R.id.llinsu}) {
             assertEquals(panel == shown ? View.VISIBLE : View.GONE, tabs.findViewById(panel).getVisibility());
         }
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -6,33 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ReportsOrdersTest extends RunningApp {
 
-    private DashboardActivity home(int tile) throws Exception {
+    @Before
+    public void signedIn() throws Exception {
         signIn();
-        DashboardActivity dashboard = open(DashboardActivity.class);
-        tap(dashboard, tile);
-        shadowOf(Looper.getMainLooper()).idle();
-        return dashboard;
-    }
-
-    private static void pick(Activity activity, int id, int year, int month, int day) {
-        tap(activity, id);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Picks a date in a list screen's picker and waits for the list it reloads. */
@@ -41,16 +28,6 @@ public class ReportsOrdersTest extends RunningApp {
         RecyclerView.Adapter<?> before = list.getAdapter();
         pick(activity, id, year, month, day);
         until(() -> list.getAdapter() != before);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** J13: the Reports tile's range pickers and AEPS tile open the listing with the data file's rows. */

@@ -4,11 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evriza.paydelight.sharedprefrence.SP;
 import com.evriza.paydelight.stubs.StubServer;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -100,6 +107,36 @@ public abstract class RunningApp {
 
     static void tap(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    /** The text of a TextView in an activity, a dialog or a view. */
+    static String text(Object root, int id) {
+        View view = root instanceof View ? ((View) root).findViewById(id)
+                : root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((Activity) root).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** A list's row, after laying the list out as a tall screen would. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks a date (month 1-12) in the DatePickerDialog that tapping the view opens. */
+    static void pick(Activity activity, int id, int year, int month, int day) {
+        tap(activity, id);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The dashboard, after a tap on one of its home tiles. */
+    static DashboardActivity home(int tile) {
+        DashboardActivity dashboard = open(DashboardActivity.class);
+        tap(dashboard, tile);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dashboard;
     }
 
     /** Signs the member in at the server, as LoginActivity and OtpActivity do, and keeps the session in SP. */

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Telephony;
-import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.evriza.paydelight.shape.OtpView;
@@ -184,10 +183,6 @@ public class StartAndLoginTest extends RunningApp {
 
     private static OtpView otpView(Activity activity) {
         return activity.findViewById(R.id.otp);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A GSM SMS-DELIVER PDU from sender 1234, in the 7-bit alphabet. */
