@@ -161,7 +161,7 @@ public class ADDfundActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Network.getInstance(this).addToRequestQueue(strReq);
@@ -228,7 +228,7 @@ public class ADDfundActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Network.getInstance(this).addToRequestQueue(strReq);

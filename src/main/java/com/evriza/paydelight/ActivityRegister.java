@@ -119,7 +119,7 @@ public class ActivityRegister extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Network.getInstance(this).addToRequestQueue(strReq);

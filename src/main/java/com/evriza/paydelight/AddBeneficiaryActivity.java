@@ -176,7 +176,7 @@ public class AddBeneficiaryActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         } );
         Network.getInstance( AddBeneficiaryActivity.this ).addToRequestQueue( stringRequest );

@@ -168,7 +168,7 @@ public class BankDetailActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Network.getInstance(this).addToRequestQueue(strReq);

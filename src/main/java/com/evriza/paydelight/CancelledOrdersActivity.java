@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -73,7 +74,7 @@ public class CancelledOrdersActivity extends AppCompatActivity {
         sp=new SP(this);
         // Sent values take the form yyyy-MM-dd HH:mm:ss. Today gets 00:00:00 and 23:59:59, so the
         // default range covers the whole day.
-        SimpleDateFormat sdf4 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf4 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date dat = new Date();
         String date = sdf4.format(dat);
 
@@ -107,7 +108,7 @@ public class CancelledOrdersActivity extends AppCompatActivity {
                         // calendar, but the date-only format drops it.
                         calendar.set(year, month, day);
 
-                        DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         // The date is shown as dd-MM-yyyy but sent as yyyy-MM-dd, so the two
                         // formats must not be swapped.
                         SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -141,7 +142,7 @@ public class CancelledOrdersActivity extends AppCompatActivity {
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(year, month, day);
 
-                        DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
                         date_to=simpleDateFormat.format(calendar.getTime())+" 23:59:59";
 
@@ -304,7 +305,7 @@ public class CancelledOrdersActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Network.getInstance(this).addToRequestQueue(strReq);

@@ -119,6 +119,8 @@ public class DMRActiVityRegister extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         }
+                    } else {
+                        Tools.showToast(obj.getString("msg"), DMRActiVityRegister.this);
                     }
                 } catch (Exception e) {
                     customeProgressDialog1.dismiss();
@@ -161,7 +163,7 @@ public class DMRActiVityRegister extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Network.getInstance(this).addToRequestQueue(strReq);

@@ -180,7 +180,7 @@ public class DMRLogin extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Network.getInstance(this).addToRequestQueue(jsonObjReq);

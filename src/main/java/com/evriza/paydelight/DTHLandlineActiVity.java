@@ -292,7 +292,7 @@ public class DTHLandlineActiVity extends AppCompatActivity {
                             Log.d("response",response);
 
                             // getString throws if "status" or "msg" is absent. That lands in the
-                            // catch, and the user sees only the spinner closing.
+                            // catch, which tells the user to check the report.
                             String status = jsonObject.getString("status");
                             String msg = jsonObject.getString("msg");
                             if (status.equalsIgnoreCase("SUCCESS")){
@@ -308,6 +308,7 @@ public class DTHLandlineActiVity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             customeProgressDialog.dismiss();
+                            Tools.showToast("Could not read the recharge reply, please check the report", DTHLandlineActiVity.this);
                             e.printStackTrace();
                             Log.e("Response", "==> " + e.getMessage());
                         }
@@ -347,7 +348,7 @@ public class DTHLandlineActiVity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Network.getInstance(DTHLandlineActiVity.this).addToRequestQueue(postRequest);

@@ -142,7 +142,7 @@ public class DTHOperatorActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Network.getInstance(DTHOperatorActivity.this).addToRequestQueue(postRequest);

@@ -170,8 +170,8 @@ public class DTHRechargeActivity extends AppCompatActivity
 
         Variables variables = new Variables();
         // The response must be JSON with string fields "status" and "msg". If either is missing,
-        // getString throws. The catch below then only dismisses the dialog and logs, and the user
-        // sees no message.
+        // getString throws. The catch below then dismisses the dialog and tells the user to check
+        // the report.
         StringRequest volleyStringPost = new StringRequest(Request.Method.POST, variables.base_url+"app/do_dth_recharge", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -197,6 +197,7 @@ public class DTHRechargeActivity extends AppCompatActivity
                     }
                 } catch (Exception e) {
                     customeProgressDialog.dismiss();
+                    Tools.showToast("Could not read the recharge reply, please check the report", DTHRechargeActivity.this);
                     e.printStackTrace();
                     Log.e("Response", "==> " + e.getMessage());
                 }
@@ -236,6 +237,7 @@ public class DTHRechargeActivity extends AppCompatActivity
             @Override
             public void retry(VolleyError error)
                     throws VolleyError {
+                throw error;
             }
         });
         Network.getInstance(DTHRechargeActivity.this).addToRequestQueue(volleyStringPost);
@@ -305,6 +307,7 @@ public class DTHRechargeActivity extends AppCompatActivity
             @Override
             public void retry(VolleyError error)
                     throws VolleyError {
+                throw error;
             }
         });
         Network.getInstance(DTHRechargeActivity.this).addToRequestQueue(volleyStringPost);

@@ -172,6 +172,7 @@ public class DashboardActivity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error)
                     throws VolleyError {
+                throw error;
             }
         });
         Network.getInstance(DashboardActivity.this).addToRequestQueue(volleyStringPost);
@@ -250,8 +251,9 @@ public class DashboardActivity extends AppCompatActivity {
                 }else if(position == 6){
 
                     // Logout clears the login flag and both API credentials before returning to
-                    // LoginActivity, then finishes this screen.
+                    // LoginActivity, and clears the task so no older dashboard stays behind it.
                     Intent i = new Intent(DashboardActivity.this,LoginActivity.class);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     sp.setLogedin("false");
                     sp.setapi_secret("");
                     sp.setApi_key("");

@@ -146,7 +146,7 @@ public class DealsActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         postRequest.setRetryPolicy(policy);

@@ -152,6 +152,7 @@ public class ElectricityActivity extends AppCompatActivity {
                                 tv_amount_bill.setText(getResources().getString(R.string.rupees) + " " + amount);
                                 tv_due_date.setText(duedate);
                                 ll_bill.setVisibility(View.VISIBLE);
+                                tv_bill.setVisibility(View.GONE);
                                 if (amount.equalsIgnoreCase("null")){
                                     // "message" is read only in this branch, so a bill with a real
                                     // amount need not carry it.
@@ -213,7 +214,7 @@ public class ElectricityActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         postRequest.setRetryPolicy(policy);
@@ -292,7 +293,7 @@ public class ElectricityActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         postRequest.setRetryPolicy(policy);

@@ -76,6 +76,10 @@ public class KnowledgeBankActivity extends AppCompatActivity {
     }
 
     public void showCustomDialog(String image) {
+        // The links are null until k_bank has loaded them.
+        if (image == null) {
+            return;
+        }
         final Dialog m_dialog = new Dialog(KnowledgeBankActivity.this);
         m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View Viewlayout = LayoutInflater.from(this).inflate(R.layout.dialog_image, null);
@@ -184,7 +188,7 @@ public class KnowledgeBankActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

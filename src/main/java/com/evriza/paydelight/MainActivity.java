@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -24,6 +25,7 @@ public class MainActivity extends Activity {
 
     private static final int REQUEST_CODE_CONFIRM_DEVICE_CREDENTIALS = 1;
     SP sp;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,7 +36,7 @@ public class MainActivity extends Activity {
         mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         sp = new SP(MainActivity.this);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(sp.getsplash().equalsIgnoreCase("")){
@@ -62,10 +64,8 @@ public class MainActivity extends Activity {
             try {
                 startActivityForResult(intent, LOCK_REQUEST_CODE);
             } catch (Exception e) {
-                // If some exception occurs means Pattern or lock screen is not set.
-                Intent secIntent = new Intent(getBaseContext(), DashboardActivity.class);
-                startActivity(secIntent);
-                finish();
+                // If some exception occurs means Pattern or lock screen is not set: ask for one.
+                startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), SECURITY_SETTING_REQUEST_CODE);
             }
         }
     }
@@ -106,6 +106,12 @@ public class MainActivity extends Activity {
 
     public void authenticateAgain(View view) {
         authenticateApp();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

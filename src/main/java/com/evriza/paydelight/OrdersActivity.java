@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -83,7 +84,7 @@ public class OrdersActivity extends AppCompatActivity {
 
 
         Date c = new Date();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String formattedDate = df.format(c);
 
         // The times widen each day to its full span, e.g. "yyyy-MM-dd 00:00:00" to "yyyy-MM-dd
@@ -122,7 +123,7 @@ public class OrdersActivity extends AppCompatActivity {
                         int year1 = view.getYear();
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(year1, month, date);
-                        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy");
                         date_from = format1.format(calendar.getTime()) + " 00:00:00";
                         tv_date_from.setText("Start date \n" + format2.format(calendar.getTime()));
@@ -154,7 +155,7 @@ public class OrdersActivity extends AppCompatActivity {
                         int year1 = view.getYear();
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(year1, month, date);
-                        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy");
                         // The end date always gets 23:59:59, so the picked day is included in
                         // full.
@@ -330,9 +331,8 @@ public class OrdersActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Timeout is 50000 ms, which is 50 s. retry() never throws, so Volley sends the request
-        // again after each timeout or retryable error without limit. For those cases
-        // onErrorResponse is not reached.
+        // Timeout is 50000 ms, which is 50 s. retry() rethrows, so a timeout or retryable error
+        // is not resent but goes straight to onErrorResponse.
         str.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -346,7 +346,7 @@ public class OrdersActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // Volley delivers the callbacks on the main thread, so they update the views directly.

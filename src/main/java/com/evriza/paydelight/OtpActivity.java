@@ -259,6 +259,7 @@ public class OtpActivity extends Activity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
         });
@@ -336,6 +337,7 @@ public class OtpActivity extends Activity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
         });

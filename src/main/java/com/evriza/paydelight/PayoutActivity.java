@@ -194,7 +194,7 @@ public class PayoutActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         } );
         // Requests go through the shared Network queue, not a per-screen one.
@@ -277,7 +277,7 @@ public class PayoutActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         } );
         Network.getInstance( PayoutActivity.this ).addToRequestQueue( stringRequest );
@@ -361,7 +361,7 @@ public class PayoutActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         } );
         Network.getInstance( PayoutActivity.this ).addToRequestQueue( stringRequest );

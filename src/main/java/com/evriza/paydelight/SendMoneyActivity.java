@@ -216,7 +216,7 @@ public class SendMoneyActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         } );
         Network.getInstance( SendMoneyActivity.this ).addToRequestQueue( stringRequest );
@@ -351,7 +351,7 @@ public class SendMoneyActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         } );
         Network.getInstance( SendMoneyActivity.this ).addToRequestQueue( stringRequest );

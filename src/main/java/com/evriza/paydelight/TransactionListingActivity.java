@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -151,7 +152,7 @@ public class TransactionListingActivity extends AppCompatActivity {
                                 String inputPattern = "yyyy-MM-dd";
                                 String outputPattern = "dd-MM-yyyy";
 
-                                SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+                                SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
                                 SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
                                 String str = inputFormat.format(calendar.getTime());
@@ -193,7 +194,7 @@ public class TransactionListingActivity extends AppCompatActivity {
                                 String inputPattern = "yyyy-MM-dd";
                                 String outputPattern = "dd-MM-yyyy";
 
-                                SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+                                SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
                                 SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
                                 String str = inputFormat.format(calendar.getTime());
@@ -572,7 +573,7 @@ public class TransactionListingActivity extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             // Queued on the shared request queue held by Network.
@@ -593,7 +594,7 @@ public class TransactionListingActivity extends AppCompatActivity {
         // Inflated with no parent, so the root's XML layout params are not applied until
         // setContentView.
         View v = inflater.inflate(R.layout.dialog_otp_delete, null);
-        m_dialog.getWindow().getAttributes().windowAnimations = R.anim.pop_in;
+        m_dialog.getWindow().getAttributes().windowAnimations = R.style.PopIn;
 
         TextView tv_submit = (TextView) v.findViewById(R.id.tv_submit);
         TextView tv_fund = (TextView) v.findViewById(R.id.tv_fund);

@@ -2,6 +2,7 @@ package com.evriza.paydelight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,10 +84,51 @@ public class DashboardWalletTest extends RunningApp {
     @Test
     public void logoutClearsSession() throws Exception {
         DashboardActivity dashboard = menu(6);
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clear, shadowOf(dashboard).peekNextStartedActivity().getFlags() & clear);
         LoginActivity login = next(dashboard);
         assertTrue(dashboard.isFinishing());
         assertEquals("false", sp.getLogedin());
         assertEquals("", sp.getApi_key());
+    }
+
+    /** J6-J8: refused session, knowledge bank and deals requests end after one attempt; an unloaded page's tap opens nothing. */
+    @Test
+    public void refusedDashboardAndMenuRequestsEndAfterOneAttempt() throws Exception {
+        signIn();
+        refuseAll();
+        DashboardActivity dashboard = open(DashboardActivity.class);
+        until(() -> answered.get() > 0);
+        Thread.sleep(300);
+        assertEquals(1, answered.getAndSet(0));
+        tap(row(dashboard.findViewById(R.id.recyclerView), 1), R.id.lyt_parent);
+        KnowledgeBankActivity bank = next(dashboard);
+        endedOnce();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        tap(bank, R.id.image_1);
+        assertSame(progress, ShadowDialog.getLatestDialog());
+        tap(row(dashboard.findViewById(R.id.recyclerView), 2), R.id.lyt_parent);
+        next(dashboard);
+        endedOnce();
+    }
+
+    /** J11, J20: refused wallet session, ledger and AEPS transfer requests, and the bank list, end after one attempt. */
+    @Test
+    public void refusedWalletAndBankRequestsEndAfterOneAttempt() throws Exception {
+        signIn();
+        DashboardActivity dashboard = open(DashboardActivity.class);
+        until(() -> text(dashboard, R.id.header_title_name).equals("Ravi Kumar"));
+        refuseAll();
+        tap(dashboard, R.id.tv_wallet);
+        endedOnce();
+        tap(dashboard, R.id.ll_aeps_wall);
+        endedOnce();
+        tap(dashboard, R.id.ll_aeps_fund);
+        type(dashboard, R.id.ed_amount, "100");
+        tap(dashboard, R.id.submit);
+        endedOnce();
+        open(BankDetailActivity.class);
+        endedOnce();
     }
 
     /** J10: a session the server refuses logs out when the wallet checks it. */

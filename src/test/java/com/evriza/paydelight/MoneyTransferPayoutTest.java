@@ -163,6 +163,43 @@ public class MoneyTransferPayoutTest extends RunningApp {
         assertEquals("1500.00", txns.getJSONObject(0).getString("amount"));
     }
 
+    /** J18: refused remitter login, registration, profile, transfer and code requests end after one attempt. */
+    @Test
+    public void refusedRemitterRequestsEndAfterOneAttempt() throws Exception {
+        DMRProfile profile = profile(1);
+        tap(((RecyclerView) profile.findViewById(R.id.rg_benef_list)).getChildAt(0), R.id.tv_transfer);
+        SendMoneyActivity send = next(profile);
+        ((Spinner) send.findViewById(R.id.sp_trans)).setSelection(1);
+        type(send, R.id.ed_amount, "1500");
+        refuseAll();
+        tap(send, R.id.tv_submit);
+        endedOnce();
+        refusedOtp(send, R.id.tv_submit, REMITTER);
+        DMRLogin login = open(DMRLogin.class);
+        type(login, R.id.ed_mobile_login, REMITTER);
+        tap(login, R.id.tv_submit_login);
+        endedOnce();
+        DMRActiVityRegister register = open(DMRActiVityRegister.class);
+        int[] fields = {R.id.ed_first_name, R.id.ed_last_name, R.id.ed_pincode, R.id.ed_phone};
+        for (int field : fields) {
+            type(register, field, field == R.id.ed_phone ? "9000022222" : "560002");
+        }
+        tap(register, R.id.tv_submit_register);
+        endedOnce();
+        open(DMRProfile.class);
+        endedOnce();
+    }
+
+    /** Has the stand-in send the OTP dialog, then posts its code to a refusing server. */
+    void refusedOtp(Activity screen, int submit, String mobile) throws Exception {
+        serve();
+        tap(screen, submit);
+        until(() -> otpDialog() != null && otpDialog().isShowing());
+        refuseAll();
+        submitOtp(mobile);
+        endedOnce();
+    }
+
     /** J18: DMRLogin and DMRActiVityRegister each refuse an empty field and send nothing. */
     @Test
     public void remitterFormsRejectEmptyFields() throws Exception {
@@ -218,6 +255,19 @@ public class MoneyTransferPayoutTest extends RunningApp {
         JSONArray payouts = post("report_payouttxn").getJSONArray("data");
         assertEquals(1, payouts.length());
         assertEquals("30012345678", payouts.getJSONObject(0).getString("account"));
+    }
+
+    /** J19: refused account, payout and code requests end after one attempt. */
+    @Test
+    public void refusedPayoutRequestsEndAfterOneAttempt() throws Exception {
+        signIn();
+        refuseAll();
+        PayoutActivity payout = open(PayoutActivity.class);
+        endedOnce();
+        type(payout, R.id.ed_amount, "500");
+        tap(payout, R.id.submit);
+        endedOnce();
+        refusedOtp(payout, R.id.submit, MEMBER);
     }
 
     /** J19: an empty amount is refused locally; one above the AEPS balance gets the server's msg and no OTP. */

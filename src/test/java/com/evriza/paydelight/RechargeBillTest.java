@@ -1,12 +1,14 @@
 package com.evriza.paydelight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -166,6 +168,63 @@ public class RechargeBillTest extends RunningApp {
         fetch(bill, "K00000000");
         untilToast("No such consumer number for this biller");
         assertEquals(View.GONE, bill.findViewById(R.id.ll_bill).getVisibility());
+    }
+
+    /** J14, J15, J17: refused operator, biller, recharge, bill fetch and bill pay requests end after one attempt. */
+    @Test
+    public void refusedRechargeAndBillRequestsEndAfterOneAttempt() throws Exception {
+        refuseAll();
+        open(DTHOperatorActivity.class);
+        endedOnce();
+        open(ElectricityBillersActivity.class);
+        endedOnce();
+        serve();
+        DTHRechargeActivity recharge = dthForm();
+        refuseAll();
+        tap(recharge, R.id.tv_submit);
+        endedOnce();
+        ActivityController<DTHLandlineActiVity> controller = Robolectric.buildActivity(DTHLandlineActiVity.class,
+                new Intent(recharge, DTHLandlineActiVity.class).putExtra("from", "landline")).setup();
+        type(controller.get(), R.id.ed_mobile, "0802345678");
+        sp.setoperatorid("1");
+        sp.setoperatorname("Dish TV");
+        controller.pause().resume();
+        type(controller.get(), R.id.ed_amount, "150");
+        tap(controller.get(), R.id.tv_submit);
+        endedOnce();
+        serve();
+        ElectricityBillersActivity billers = open(ElectricityBillersActivity.class);
+        row(billers, 0).performClick();
+        ElectricityActivity bill = next(billers);
+        refuseAll();
+        fetch(bill, "1000123456");
+        endedOnce();
+        serve();
+        fetch(bill, "1000123456");
+        until(() -> bill.findViewById(R.id.ll_bill).getVisibility() == View.VISIBLE);
+        refuseAll();
+        tap(bill, R.id.pay_bill);
+        endedOnce();
+    }
+
+    /** J14: a recharge reply that can't be read tells the user to check the report. */
+    @Test
+    public void unreadableRechargeReplyIsReported() throws Exception {
+        DTHRechargeActivity recharge = dthForm();
+        answerAll(200, "<html>Bad gateway</html>");
+        tap(recharge, R.id.tv_submit);
+        untilToast("Could not read the recharge reply, please check the report");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The DTH recharge form for an operator picked from the list, filled in. */
+    private static DTHRechargeActivity dthForm() {
+        DTHOperatorActivity operators = open(DTHOperatorActivity.class);
+        row(operators, 1).performClick();
+        DTHRechargeActivity recharge = next(operators);
+        type(recharge, R.id.ed_mobile, "1234567890");
+        type(recharge, R.id.ed_amount, "299");
+        return recharge;
     }
 
     private static View row(Activity list, int index) {

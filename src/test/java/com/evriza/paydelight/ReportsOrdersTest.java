@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ReportsOrdersTest extends RunningApp {
@@ -89,6 +91,23 @@ public class ReportsOrdersTest extends RunningApp {
         assertEquals("End date \n14-12-2026", text(listing.getWindow().getDecorView(), R.id.tv_date_to));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("IC26121401", text(row(list, 0), R.id.tv_txn_id));
+    }
+
+    /** J13, J21, J22: refused report, listing, orders and cancelled-orders requests end after one attempt. */
+    @Test
+    public void refusedReportAndOrderRequestsEndAfterOneAttempt() throws Exception {
+        DashboardActivity dashboard = home(R.id.tv_reports);
+        refuseAll();
+        tap(dashboard, R.id.ll_aeps);
+        endedOnce();
+        Robolectric.buildActivity(TransactionListingActivity.class, new Intent(dashboard, TransactionListingActivity.class)
+                .putExtra("date_from", "2026-12-01 00:00:00").putExtra("date_to", "2026-12-31 23:59:59")
+                .putExtra("api_name", "report_aepstxn").putExtra("device_bio", "Aeps Transaction")).setup();
+        endedOnce();
+        open(OrdersActivity.class);
+        endedOnce();
+        open(CancelledOrdersActivity.class);
+        endedOnce();
     }
 
     /** J21: the Orders tile lists the orders of the picked range, and "view more" opens the order's details. */

@@ -1,5 +1,6 @@
 package com.evriza.paydelight;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evriza.paydelight.sharedprefrence.SP;
 import com.evriza.paydelight.stubs.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,12 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: a fresh stand-in server per test, the looper wait, and a few user steps. */
@@ -43,6 +48,8 @@ public abstract class RunningApp {
     static final String MEMBER = "9876543210";
     StubServer server;
     SP sp;
+    HttpServer other;
+    final AtomicInteger answered = new AtomicInteger();
 
     @Before
     public void startServer() {
@@ -56,6 +63,42 @@ public abstract class RunningApp {
     @After
     public void stopServer() {
         server.stop();
+        if (other != null) {
+            other.stop(0);
+        }
+    }
+
+    /** From now on the app's requests go to a server that answers each with this code and body, and counts them. */
+    void answerAll(int code, String body) throws IOException {
+        if (other != null) {
+            other.stop(0);
+        }
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            answered.incrementAndGet();
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("base_url", "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+    }
+
+    /** A server that refuses every request as unauthorised, a failure Volley hands to the retry policy. */
+    void refuseAll() throws IOException {
+        answerAll(401, "Unauthorized");
+    }
+
+    /** Back to the stand-in server. */
+    void serve() {
+        System.setProperty("base_url", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    /** The refused request ended: its progress dialog (the latest dialog) closed after one attempt, not retried. */
+    void endedOnce() {
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, answered.getAndSet(0));
     }
 
     /** Runs the main looper, where Volley delivers its replies, until the condition holds. */

@@ -3,6 +3,7 @@ package com.evriza.paydelight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.provider.Telephony;
 
 import com.android.volley.RequestQueue;
@@ -21,7 +23,9 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -57,6 +61,26 @@ public class StartAndLoginTest extends RunningApp {
         signIn();
         shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
         MainActivity splash = splash();
+        Intent unlock = shadowOf(splash).getNextStartedActivityForResult().intent;
+        shadowOf(splash).receiveResult(unlock, Activity.RESULT_OK, null);
+        assertTrue(next(splash) instanceof DashboardActivity);
+    }
+
+    /** J1: with no secure lock screen a logged-in member is sent to set one, not to the dashboard; once set, unlocking opens it. */
+    @Test
+    public void loggedInMemberWithoutLockScreenMustSetOne() throws Exception {
+        sp.setsplash("true");
+        signIn();
+        MainActivity splash = splash();
+        Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, settings.getAction());
+        assertEquals(settings, shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        ShadowKeyguardManager keyguard = shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE));
+        keyguard.setIsDeviceSecure(true);
+        keyguard.setIsKeyguardSecure(true);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals("Device is secure now", ShadowToast.getTextOfLatestToast());
         Intent unlock = shadowOf(splash).getNextStartedActivityForResult().intent;
         shadowOf(splash).receiveResult(unlock, Activity.RESULT_OK, null);
         assertTrue(next(splash) instanceof DashboardActivity);
@@ -144,6 +168,25 @@ public class StartAndLoginTest extends RunningApp {
         otpView(otp).setOTP(server.otp(MEMBER));
         tap(otp, R.id.button);
         until(otp::isFinishing);
+    }
+
+    /** J5: a refused login, code check or resend ends after one attempt and closes its progress dialog. */
+    @Test
+    public void refusedLoginRequestsEndAfterOneAttempt() throws Exception {
+        refuseAll();
+        LoginActivity login = open(LoginActivity.class);
+        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, new Intent(login, OtpActivity.class)
+                .putExtra("tv_mobile", MEMBER).putExtra("device_id", "4f2a9c1e7b3d5a60").putExtra("lattitude", "")
+                .putExtra("longitute", "").putExtra("user_phone_details_String", "robolectric")).setup().get();
+        type(login, R.id.ed_mobile, MEMBER);
+        tap(login, R.id.button);
+        endedOnce();
+        otpView(otp).setOTP("1234");
+        tap(otp, R.id.button);
+        endedOnce();
+        tap(otp, R.id.ll_resens);
+        endedOnce();
+        assertFalse(otp.isFinishing());
     }
 
     /** J5 autofill: the SMS User Consent result, and an incoming SMS handed on as the "otp" broadcast. */

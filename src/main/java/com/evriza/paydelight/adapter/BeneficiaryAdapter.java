@@ -181,8 +181,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 return hashMapParams;
             }
         };
-        // Each attempt may take up to 50000 ms (50 s). retry() returns without throwing, so Volley
-        // treats every retryable failure as grounds for another attempt.
+        // The attempt may take up to 50000 ms (50 s). retry() rethrows, so a retryable failure is
+        // not resent but goes to onErrorResponse.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -196,7 +196,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Network.getInstance(context).addToRequestQueue(stringRequest);
@@ -271,7 +271,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Network.getInstance(context).addToRequestQueue(stringRequest);

@@ -173,8 +173,8 @@ public class CancelledOrdersAdapter extends RecyclerView.Adapter<CancelledOrders
                 return hashMapParams;
             }
         };
-        // Each attempt may take up to 50000 ms (50 s). retry() does not throw, so Volley treats
-        // each retryable failure as grounds for another attempt.
+        // The attempt may take up to 50000 ms (50 s). retry() rethrows, so a retryable failure is
+        // not resent but goes to onErrorResponse.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -188,7 +188,7 @@ public class CancelledOrdersAdapter extends RecyclerView.Adapter<CancelledOrders
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Network.getInstance(context).addToRequestQueue(stringRequest);

@@ -123,19 +123,19 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
 
 
     /**
-     * Shows the details of the order at position in a dialog. m_dialog is a field, so the close
-     * button dismisses the most recently opened dialog.
+     * Shows the details of the order at position in a dialog. m_dialog is a local, so the close
+     * button dismisses its own dialog.
      */
     public void showCustomDialog(int position) {
 
-        m_dialog = new Dialog(context, R.style.Dialog_No_Border);
+        final Dialog m_dialog = new Dialog(context, R.style.Dialog_No_Border);
         // This must precede setContentView, because window features can't be requested once
         // content is set.
         m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.dialog_more_order, null);
         // This is set before show() so the animation applies when the dialog appears.
-        m_dialog.getWindow().getAttributes().windowAnimations = R.anim.pop_in;
+        m_dialog.getWindow().getAttributes().windowAnimations = R.style.PopIn;
 
         TextView tv_txn_closing = (TextView) view.findViewById(R.id.tv_txn_closing);
         TextView tv_txn_date = (TextView) view.findViewById(R.id.tv_txn_date);
@@ -259,7 +259,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

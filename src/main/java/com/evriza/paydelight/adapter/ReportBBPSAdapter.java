@@ -103,17 +103,16 @@ public class ReportBBPSAdapter extends RecyclerView.Adapter<ReportBBPSAdapter.My
     }
 
     /**
-     * Builds a new dialog on every call and stores it in m_dialog, replacing any earlier
-     * reference.
+     * Builds a new dialog on every call, held in a local so each close button dismisses its own.
      */
     public void showCustomDialog(int position) {
-        m_dialog = new Dialog(context, R.style.Dialog_No_Border);
+        final Dialog m_dialog = new Dialog(context, R.style.Dialog_No_Border);
         // This must run before setContentView, because Android rejects window features requested
         // after content is set.
         m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Inflated without a parent. setContentView below attaches it to the dialog window.
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_bbps_report, null);
-        m_dialog.getWindow().getAttributes().windowAnimations = R.anim.pop_in;
+        m_dialog.getWindow().getAttributes().windowAnimations = R.style.PopIn;
         TextView tv_txn_closing, tv_txn_date, tv_txn_amount, tv_txn_id, tv_txn_type, tv_status, tv_amount, tv_txnid;
         ImageView img_close;
 
@@ -139,8 +138,7 @@ public class ReportBBPSAdapter extends RecyclerView.Adapter<ReportBBPSAdapter.My
         tv_amount.setText(this.context.getResources().getString(R.string.rupees) + " " + beneficiaries.get(position).getAmount());
         tv_txnid.setText(beneficiaries.get(position).getTxnid());
 
-        // Dismisses whatever m_dialog holds at click time, which is the most recently created
-        // dialog.
+        // Dismisses the dialog this call built.
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

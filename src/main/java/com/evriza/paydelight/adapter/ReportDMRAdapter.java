@@ -104,16 +104,16 @@ public class ReportDMRAdapter extends RecyclerView.Adapter<ReportDMRAdapter.MyVi
     }
 
     /**
-     * Creates a fresh dialog per call and overwrites m_dialog with it.
+     * Creates a fresh dialog per call, held in a local so each close button dismisses its own.
      */
     public void showCustomDialog(int position) {
-        m_dialog = new Dialog(context, R.style.Dialog_No_Border);
+        final Dialog m_dialog = new Dialog(context, R.style.Dialog_No_Border);
         // This has to precede setContentView, because Android refuses window features once content
         // is set.
         m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Inflated with no parent. The dialog window becomes its parent through setContentView.
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_dmt_report, null);
-        m_dialog.getWindow().getAttributes().windowAnimations = R.anim.pop_in;
+        m_dialog.getWindow().getAttributes().windowAnimations = R.style.PopIn;
         TextView tv_txn_closing, tv_txn_date, tv_txn_amount, tv_txn_id, tv_txn_type, tv_status, tv_amount, tv_txnid;
         ImageView img_close;
 
@@ -140,7 +140,7 @@ public class ReportDMRAdapter extends RecyclerView.Adapter<ReportDMRAdapter.MyVi
         tv_amount.setText(this.context.getResources().getString(R.string.rupees) + " " + beneficiaries.get(position).getAmount());
         tv_txnid.setText(beneficiaries.get(position).getTxnid());
 
-        // Dismisses the dialog m_dialog refers to when clicked, which is the last one created.
+        // Dismisses the dialog this call created.
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -105,18 +105,18 @@ public class ReportRechargeAdapter extends RecyclerView.Adapter<ReportRechargeAd
 
 
     /**
-     * Builds a new dialog on every call and stores it in m_dialog. The position must be a valid
+     * Builds a new dialog on every call, held in a local. The position must be a valid
      * index into the list, or get() throws.
      */
     public void showCustomDialog(int position) {
-        m_dialog = new Dialog(context, R.style.Dialog_No_Border);
+        final Dialog m_dialog = new Dialog(context, R.style.Dialog_No_Border);
         // requestWindowFeature must run before setContentView, or Android throws at runtime.
         m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(context);
         // The view is inflated with no parent because the dialog has no container until
         // setContentView attaches it.
         View v = inflater.inflate(R.layout.dialog_recharge, null);
-        m_dialog.getWindow().getAttributes().windowAnimations = R.anim.pop_in;
+        m_dialog.getWindow().getAttributes().windowAnimations = R.style.PopIn;
         TextView tv_txn_closing = v.findViewById(R.id.tv_txn_closing);
         TextView tv_txn_date = v.findViewById(R.id.tv_txn_date);
         TextView tv_txn_amount = v.findViewById(R.id.tv_txn_amount);
@@ -141,8 +141,7 @@ public class ReportRechargeAdapter extends RecyclerView.Adapter<ReportRechargeAd
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This dismisses whatever dialog m_dialog holds when tapped, which is the latest
-                // one this adapter opened.
+                // This dismisses the dialog this call opened.
                 m_dialog.dismiss();
             }
         });

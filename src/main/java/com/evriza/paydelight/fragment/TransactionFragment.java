@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -87,7 +88,7 @@ public class TransactionFragment extends Fragment {
         sp_purpose.setAdapter(spinnerArrayAdapter);
 
         // Both labels start in yyyy-MM-dd, the same form that is sent to the server.
-        String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         SimpleDateFormat fromFormat = new SimpleDateFormat("dd-MM-yyyy");
 
         tv_date_from.setText("Start date \n"+currentDate);
@@ -214,7 +215,7 @@ public class TransactionFragment extends Fragment {
 
                         // The server gets yyyy-MM-dd while the label shows dd-MM-yyyy, e.g.
                         // 2024-03-05 is sent and 05-03-2024 is shown.
-                        SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         SimpleDateFormat toFormat = new SimpleDateFormat("dd-MM-yyyy");
                         // Start of the chosen day, so that day's earliest transactions are
                         // included.
@@ -244,7 +245,7 @@ public class TransactionFragment extends Fragment {
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(yr, month, day);
 
-                        SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         SimpleDateFormat toFormat = new SimpleDateFormat("dd-MM-yyyy");
                         // End of the chosen day, so that day's transactions are included
                         date_to = fromFormat.format(calendar.getTime()) + " 23:59:59";
@@ -343,7 +344,7 @@ public class TransactionFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Network.getInstance(getActivity()).addToRequestQueue(str);
@@ -354,7 +355,7 @@ public class TransactionFragment extends Fragment {
         m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_otp_delete, null);
 
-        m_dialog.getWindow().getAttributes().windowAnimations = R.anim.pop_in;
+        m_dialog.getWindow().getAttributes().windowAnimations = R.style.PopIn;
         TextView tv_submit = dialogView.findViewById(R.id.tv_submit);
         TextView tv_fund = dialogView.findViewById(R.id.tv_fund);
         EditText ed_otp = dialogView.findViewById(R.id.ed_otp);

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 
@@ -128,7 +129,7 @@ public class WalletFragment extends Fragment {
 
         Date c1= Calendar.getInstance().getTime();
 
-        SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String formattedDate=d.format(c1);
 
 
@@ -189,7 +190,7 @@ public class WalletFragment extends Fragment {
                                 // == 2, which Calendar reads as March.
                                 calendar.set(view.getYear(), view.getMonth(), view.getDayOfMonth());
 
-                                SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
+                                SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                 SimpleDateFormat date_formatter = new SimpleDateFormat("dd-MM-yyyy");
 
                                 // The start bound always begins at midnight, so the chosen day is
@@ -243,7 +244,7 @@ public class WalletFragment extends Fragment {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.set(view.getYear(), view.getMonth(), view.getDayOfMonth());
 
-                                SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
+                                SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                 SimpleDateFormat date_formatter = new SimpleDateFormat("dd-MM-yyyy");
 
                                 // The end bound always ends at 23:59:59, so transactions late on
@@ -287,7 +288,7 @@ public class WalletFragment extends Fragment {
                 // does not carry over.
                 Date c= Calendar.getInstance().getTime();
 
-                SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 String formattedDate=d.format(c);
 
 
@@ -328,7 +329,7 @@ public class WalletFragment extends Fragment {
 
                 Date c= Calendar.getInstance().getTime();
 
-                SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 String formattedDate=d.format(c);
 
 
@@ -490,7 +491,7 @@ public class WalletFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -596,7 +597,7 @@ public class WalletFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -689,7 +690,7 @@ public class WalletFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -771,7 +772,7 @@ public class WalletFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
