@@ -54,7 +54,7 @@ public abstract class RunningApp {
     @Before
     public void startServer() {
         server = StubServer.start(0);
-        System.setProperty("base_url", "http://127.0.0.1:" + server.port() + "/");
+        serve();
         sp = new SP(RuntimeEnvironment.getApplication());
         // A real device has an ANDROID_ID; Robolectric's has none until one is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c1e7b3d5a60");
