@@ -30,7 +30,7 @@ import java.util.Date;
 public class DashboardWalletTest extends RunningApp {
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-    /** J6: header from the session, seven-item side menu, home fragment, first back press asks again. */
+    /** Header from the session, seven-item side menu, home fragment, first back press asks again. */
     @Test
     public void dashboardShowsSessionMenuHomeAndAsksBeforeExit() throws Exception {
         signIn();
@@ -49,7 +49,7 @@ public class DashboardWalletTest extends RunningApp {
         assertFalse(dashboard.isFinishing());
     }
 
-    /** J7: side menu 1 opens the knowledge bank's three pages; a tap shows one full screen. */
+    /** Side menu 1 opens the knowledge bank's three pages; a tap shows one full screen. */
     @Test
     public void knowledgeBankShowsThreePagesFullScreen() throws Exception {
         KnowledgeBankActivity bank = next(menu(1));
@@ -61,7 +61,7 @@ public class DashboardWalletTest extends RunningApp {
         assertFullScreen("/img/kbank2.png");
     }
 
-    /** J8: side menu 2 opens the deals grid; a tap shows the deal full screen. */
+    /** Side menu 2 opens the deals grid; a tap shows the deal full screen. */
     @Test
     public void dealsGridOpensFullScreen() throws Exception {
         DealsActivity deals = next(menu(2));
@@ -72,7 +72,7 @@ public class DashboardWalletTest extends RunningApp {
         assertFullScreen("/img/deal2.png");
     }
 
-    /** J9: side menu 4 opens the app's store page. */
+    /** Side menu 4 opens the app's store page. */
     @Test
     public void rateUsOpensStorePage() throws Exception {
         Intent store = shadowOf(menu(4)).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class DashboardWalletTest extends RunningApp {
         assertEquals("market://details?id=com.evriza.paydelight", store.getDataString());
     }
 
-    /** J10: side menu 6 logs out: session cleared, back to login. */
+    /** Side menu 6 logs out: session cleared, back to login. */
     @Test
     public void logoutClearsSession() throws Exception {
         DashboardActivity dashboard = menu(6);
@@ -92,7 +92,7 @@ public class DashboardWalletTest extends RunningApp {
         assertEquals("", sp.getApi_key());
     }
 
-    /** J6-J8: refused session, knowledge bank and deals requests end after one attempt; an unloaded page's tap opens nothing. */
+    /** Refused session, knowledge bank and deals requests end after one attempt; an unloaded page's tap opens nothing. */
     @Test
     public void refusedDashboardAndMenuRequestsEndAfterOneAttempt() throws Exception {
         signIn();
@@ -112,7 +112,7 @@ public class DashboardWalletTest extends RunningApp {
         endedOnce();
     }
 
-    /** J11, J20: refused wallet session, ledger and AEPS transfer requests, and the bank list, end after one attempt. */
+    /** Refused wallet session, ledger and AEPS transfer requests, and the bank list, end after one attempt. */
     @Test
     public void refusedWalletAndBankRequestsEndAfterOneAttempt() throws Exception {
         signIn();
@@ -131,7 +131,7 @@ public class DashboardWalletTest extends RunningApp {
         endedOnce();
     }
 
-    /** J10: a session the server refuses logs out when the wallet checks it. */
+    /** A session the server refuses logs out when the wallet checks it. */
     @Test
     public void refusedSessionLogsOut() throws Exception {
         sp.setApi_key("expired");
@@ -144,7 +144,7 @@ public class DashboardWalletTest extends RunningApp {
         assertEquals("", sp.getApi_secret());
     }
 
-    /** J11: AEPS balance shown, an amount moved to the e-wallet, both ledgers (AEPS tab, then e-wallet again). */
+    /** AEPS balance shown, an amount moved to the e-wallet, both ledgers (AEPS tab, then e-wallet again). */
     @Test
     public void walletMovesAepsToEwalletAndShowsBothLedgers() throws Exception {
         signIn();
@@ -168,7 +168,7 @@ public class DashboardWalletTest extends RunningApp {
         assertTrue(text(row(ledger, 0), R.id.tv_txn_date).startsWith(TODAY));
     }
 
-    /** J11: empty amount and one above the AEPS balance are refused; an end date before today empties the AEPS ledger. */
+    /** Empty amount and one above the AEPS balance are refused; an end date before today empties the AEPS ledger. */
     @Test
     public void walletRefusesBadAmountsAndFiltersByDate() throws Exception {
         signIn();
@@ -194,7 +194,7 @@ public class DashboardWalletTest extends RunningApp {
         until(() -> ledger.getAdapter().getItemCount() == 0);
     }
 
-    /** J12: add fund from the wallet: a company bank, amount and reference credit the e-wallet. */
+    /** Add fund from the wallet: a company bank, amount and reference credit the e-wallet. */
     @Test
     public void addFundCreditsEwallet() throws Exception {
         signIn();
@@ -215,7 +215,7 @@ public class DashboardWalletTest extends RunningApp {
         assertEquals("750.00", rows.getJSONObject(0).getString("amount"));
     }
 
-    /** J12: add fund's empty amount and reference checks. */
+    /** Add fund's empty amount and reference checks. */
     @Test
     public void addFundChecksEmptyFields() throws Exception {
         signIn();
@@ -232,7 +232,7 @@ public class DashboardWalletTest extends RunningApp {
         assertEquals("5000.00", post("checksession").getJSONObject("wallet").getString("normal"));
     }
 
-    /** J20: the Bank Details tile lists the company banks. */
+    /** The Bank Details tile lists the company banks. */
     @Test
     public void bankDetailsListsCompanyBanks() throws Exception {
         signIn();

@@ -60,7 +60,7 @@ public class MoneyTransferPayoutTest extends RunningApp {
         return dialog != null && dialog.findViewById(R.id.ed_otp) != null ? dialog : null;
     }
 
-    /** J18: unknown remitter → register → OTP screen; resend texts a new code, the old one fails, the new one verifies. */
+    /** Unknown remitter → register → OTP screen; resend texts a new code, the old one fails, the new one verifies. */
     @Test
     public void newRemitterRegistersAndVerifiesWithResentCode() throws Exception {
         String phone = "9000011111";
@@ -96,7 +96,7 @@ public class MoneyTransferPayoutTest extends RunningApp {
         assertEquals("Kiran Rao", remitter.getString("name"));
     }
 
-    /** J18: a verified remitter's profile shows name, limits and beneficiaries; an added beneficiary is listed. */
+    /** A verified remitter's profile shows name, limits and beneficiaries; an added beneficiary is listed. */
     @Test
     public void verifiedRemitterProfileListsAddedBeneficiary() throws Exception {
         DMRProfile profile = profile(1);
@@ -122,7 +122,7 @@ public class MoneyTransferPayoutTest extends RunningApp {
         assertEquals("HDFC0000999", added.getString("ifsc"));
     }
 
-    /** J18: deleting a beneficiary asks for the texted OTP, then a fresh profile lists none. */
+    /** Deleting a beneficiary asks for the texted OTP, then a fresh profile lists none. */
     @Test
     public void deleteBeneficiaryWithOtp() throws Exception {
         DMRProfile profile = profile(1);
@@ -134,7 +134,7 @@ public class MoneyTransferPayoutTest extends RunningApp {
         assertEquals(0, post("dmt_remitter_details", "mobile", REMITTER).getJSONArray("beneficiary").length());
     }
 
-    /** J18: send money by NEFT with OTP; an amount above the e-wallet balance is refused first. */
+    /** Send money by NEFT with OTP; an amount above the e-wallet balance is refused first. */
     @Test
     public void sendMoneyWithOtp() throws Exception {
         DMRProfile profile = profile(1);
@@ -163,7 +163,7 @@ public class MoneyTransferPayoutTest extends RunningApp {
         assertEquals("1500.00", txns.getJSONObject(0).getString("amount"));
     }
 
-    /** J18: refused remitter login, registration, profile, transfer and code requests end after one attempt. */
+    /** Refused remitter login, registration, profile, transfer and code requests end after one attempt. */
     @Test
     public void refusedRemitterRequestsEndAfterOneAttempt() throws Exception {
         DMRProfile profile = profile(1);
@@ -200,7 +200,7 @@ public class MoneyTransferPayoutTest extends RunningApp {
         endedOnce();
     }
 
-    /** J18: DMRLogin and DMRActiVityRegister each refuse an empty field and send nothing. */
+    /** DMRLogin and DMRActiVityRegister each refuse an empty field and send nothing. */
     @Test
     public void remitterFormsRejectEmptyFields() throws Exception {
         DMRLogin login = fromTile(R.id.tv_money_transfer);
@@ -219,7 +219,7 @@ public class MoneyTransferPayoutTest extends RunningApp {
         assertEquals("null", post("dmt_remitter_details", "mobile", "9000022222").getString("remitter"));
     }
 
-    /** J18: AddBeneficiaryActivity refuses each empty field and adds nothing. */
+    /** AddBeneficiaryActivity refuses each empty field and adds nothing. */
     @Test
     public void addBeneficiaryRejectsEmptyFields() throws Exception {
         DMRProfile profile = profile(1);
@@ -236,7 +236,7 @@ public class MoneyTransferPayoutTest extends RunningApp {
         assertEquals(1, post("dmt_remitter_details", "mobile", REMITTER).getJSONArray("beneficiary").length());
     }
 
-    /** J19: payout shows the member's account, and with the OTP debits the AEPS wallet and records the payout. */
+    /** Payout shows the member's account, and with the OTP debits the AEPS wallet and records the payout. */
     @Test
     public void payoutToOwnAccountWithOtp() throws Exception {
         PayoutActivity payout = fromTile(R.id.tv_payout);
@@ -257,7 +257,7 @@ public class MoneyTransferPayoutTest extends RunningApp {
         assertEquals("30012345678", payouts.getJSONObject(0).getString("account"));
     }
 
-    /** J19: refused account, payout and code requests end after one attempt. */
+    /** Refused account, payout and code requests end after one attempt. */
     @Test
     public void refusedPayoutRequestsEndAfterOneAttempt() throws Exception {
         signIn();
@@ -270,7 +270,7 @@ public class MoneyTransferPayoutTest extends RunningApp {
         refusedOtp(payout, R.id.submit, MEMBER);
     }
 
-    /** J19: an empty amount is refused locally; one above the AEPS balance gets the server's msg and no OTP. */
+    /** An empty amount is refused locally; one above the AEPS balance gets the server's msg and no OTP. */
     @Test
     public void payoutRefusesEmptyAndExcessAmount() throws Exception {
         PayoutActivity payout = fromTile(R.id.tv_payout);

@@ -27,7 +27,7 @@ public class RechargeBillTest extends RunningApp {
         signIn();
     }
 
-    /** J14: DTH tile → operator list → recharge → SUCCESS dialog → dashboard; e-wallet, ledger and recharge row. */
+    /** DTH tile → operator list → recharge → SUCCESS dialog → dashboard; e-wallet, ledger and recharge row. */
     @Test
     public void dthRechargeDebitsTheEwallet() throws Exception {
         DTHOperatorActivity operators = next(home(R.id.tv_dth));
@@ -50,7 +50,7 @@ public class RechargeBillTest extends RunningApp {
         assertEquals("Tata Play 1234567890 299.00", txn.getString("roperator") + " " + txn.getString("mobile") + " " + txn.getString("amount"));
     }
 
-    /** J14 errors: empty subscriber id / amount toasts; an amount above the e-wallet → FAILED dialog, nothing debited. */
+    /** Errors: empty subscriber id / amount toasts; an amount above the e-wallet → FAILED dialog, nothing debited. */
     @Test
     public void dthRechargeRefusesEmptyFieldsAndAnAmountAboveTheBalance() throws Exception {
         DTHOperatorActivity operators = next(home(R.id.tv_dth));
@@ -71,7 +71,7 @@ public class RechargeBillTest extends RunningApp {
         assertEquals("5000.00", post("checksession").getJSONObject("wallet").getString("normal"));
     }
 
-    /** J15: Landline tile → landline panel; operator picked in ActivitydthOperator shows on resume and is posted. */
+    /** Landline tile → landline panel; operator picked in ActivitydthOperator shows on resume and is posted. */
     @Test
     public void landlineRechargeUsesTheOperatorPicked() throws Exception {
         ActivityController<DTHLandlineActiVity> controller = Robolectric.buildActivity(DTHLandlineActiVity.class,
@@ -98,7 +98,7 @@ public class RechargeBillTest extends RunningApp {
         assertEquals("Airtel Digital TV 0802345678 150.00", txn.getString("roperator") + " " + txn.getString("mobile") + " " + txn.getString("amount"));
     }
 
-    /** J15 errors: Data Card tile → data-card panel; number, amount and operator each required in turn. */
+    /** Errors: Data Card tile → data-card panel; number, amount and operator each required in turn. */
     @Test
     public void dataCardFormChecksEmptyFields() throws Exception {
         DTHLandlineActiVity form = next(home(R.id.tv_datacard));
@@ -115,7 +115,7 @@ public class RechargeBillTest extends RunningApp {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** J16: Gas and Insurance tiles open their panel in DataCardGas; the tabs switch panels. */
+    /** Gas and Insurance tiles open their panel in DataCardGas; the tabs switch panels. */
     @Test
     public void gasAndInsuranceTilesShowTheirPanelAndTabsSwitch() throws Exception {
         DataCardGas tabs = next(home(R.id.tv_gas));
@@ -129,7 +129,7 @@ public class RechargeBillTest extends RunningApp {
         assertPanel(next(home(R.id.tv_insurance)), R.id.llinsu);
     }
 
-    /** J17: Electricity tile → biller → fetch shows amount and due date → pay debits the e-wallet, records BBPS; refetch: nothing due. */
+    /** Electricity tile → biller → fetch shows amount and due date → pay debits the e-wallet, records BBPS; refetch: nothing due. */
     @Test
     public void electricityBillIsFetchedAndPaid() throws Exception {
         ElectricityBillersActivity billers = next(home(R.id.tv_electricity));
@@ -154,7 +154,7 @@ public class RechargeBillTest extends RunningApp {
         assertEquals(View.GONE, again.findViewById(R.id.ll_bill).getVisibility());
     }
 
-    /** J17 errors: empty consumer number (named by the biller's field) and mobile; an unknown consumer → server msg toasted. */
+    /** Errors: empty consumer number (named by the biller's field) and mobile; an unknown consumer → server msg toasted. */
     @Test
     public void electricityRefusesEmptyFieldsAndAnUnknownConsumer() throws Exception {
         ElectricityBillersActivity billers = next(home(R.id.tv_electricity));
@@ -170,7 +170,7 @@ public class RechargeBillTest extends RunningApp {
         assertEquals(View.GONE, bill.findViewById(R.id.ll_bill).getVisibility());
     }
 
-    /** J14, J15, J17: refused operator, biller, recharge, bill fetch and bill pay requests end after one attempt. */
+    /** Refused operator, biller, recharge, bill fetch and bill pay requests end after one attempt. */
     @Test
     public void refusedRechargeAndBillRequestsEndAfterOneAttempt() throws Exception {
         refuseAll();
@@ -207,7 +207,7 @@ public class RechargeBillTest extends RunningApp {
         endedOnce();
     }
 
-    /** J14: a recharge reply that can't be read tells the user to check the report. */
+    /** A recharge reply that can't be read tells the user to check the report. */
     @Test
     public void unreadableRechargeReplyIsReported() throws Exception {
         DTHRechargeActivity recharge = dthForm();

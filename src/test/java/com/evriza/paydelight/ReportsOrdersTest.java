@@ -32,7 +32,7 @@ public class ReportsOrdersTest extends RunningApp {
         until(() -> list.getAdapter() != before);
     }
 
-    /** J13: the Reports tile's range pickers and AEPS tile open the listing with the data file's rows. */
+    /** The Reports tile's range pickers and AEPS tile open the listing with the data file's rows. */
     @Test
     public void reportTileListsTheRowsOfThePickedRange() throws Exception {
         DashboardActivity dashboard = home(R.id.tv_reports);
@@ -52,7 +52,7 @@ public class ReportsOrdersTest extends RunningApp {
         assertEquals("AE26110802", text(row(list, 1), R.id.tv_txn_id));
     }
 
-    /** J13: a DTH recharge the server records now is listed in today's Recharge report, and its row opens the detail dialog. */
+    /** A DTH recharge the server records now is listed in today's Recharge report, and its row opens the detail dialog. */
     @Test
     public void rechargeMadeTodayShowsInRechargeReportWithDetails() throws Exception {
         DashboardActivity dashboard = home(R.id.tv_reports);
@@ -93,7 +93,7 @@ public class ReportsOrdersTest extends RunningApp {
         assertEquals("IC26121401", text(row(list, 0), R.id.tv_txn_id));
     }
 
-    /** J13, J21, J22: refused report, listing, orders and cancelled-orders requests end after one attempt. */
+    /** Refused report, listing, orders and cancelled-orders requests end after one attempt. */
     @Test
     public void refusedReportAndOrderRequestsEndAfterOneAttempt() throws Exception {
         DashboardActivity dashboard = home(R.id.tv_reports);
@@ -110,7 +110,7 @@ public class ReportsOrdersTest extends RunningApp {
         endedOnce();
     }
 
-    /** J21: the Orders tile lists the orders of the picked range, and "view more" opens the order's details. */
+    /** The Orders tile lists the orders of the picked range, and "view more" opens the order's details. */
     @Test
     public void ordersForARangeWithDetailDialog() throws Exception {
         DashboardActivity dashboard = home(R.id.tv_orders);
@@ -131,7 +131,7 @@ public class ReportsOrdersTest extends RunningApp {
         assertEquals("OI26111502", text(row(list, 1), R.id.tv_oredrid));
     }
 
-    /** J22: a one-day range in Cancelled Orders' pickers lists that day's cancelled order (end date sent as 23:59:59). */
+    /** A one-day range in Cancelled Orders' pickers lists that day's cancelled order (end date sent as 23:59:59). */
     @Test
     public void cancelledOrdersForOneDay() throws Exception {
         DashboardActivity dashboard = home(R.id.tv_cancelled_orders);

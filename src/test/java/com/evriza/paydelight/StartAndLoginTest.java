@@ -36,7 +36,7 @@ import java.util.List;
 
 public class StartAndLoginTest extends RunningApp {
 
-    /** J1 (first run), J2, J3, J5: splash → terms → sign-in choice → mobile → texted code → dashboard. */
+    /** First run: splash → terms → sign-in choice → mobile → texted code → dashboard. */
     @Test
     public void firstRunAcceptsTermsThenLogsInWithTheTextedCode() {
         TermsPrivacy terms = next(splash());
@@ -54,7 +54,7 @@ public class StartAndLoginTest extends RunningApp {
         assertEquals("true", sp.getLogedin());
     }
 
-    /** J1: a logged-in member passes the device-lock check to the dashboard; terms are not shown again. */
+    /** A logged-in member passes the device-lock check to the dashboard; terms are not shown again. */
     @Test
     public void loggedInMemberUnlocksToDashboard() throws Exception {
         sp.setsplash("true");
@@ -66,7 +66,7 @@ public class StartAndLoginTest extends RunningApp {
         assertTrue(next(splash) instanceof DashboardActivity);
     }
 
-    /** J1: with no secure lock screen a logged-in member is sent to set one, not to the dashboard; once set, unlocking opens it. */
+    /** With no secure lock screen a logged-in member is sent to set one, not to the dashboard; once set, unlocking opens it. */
     @Test
     public void loggedInMemberWithoutLockScreenMustSetOne() throws Exception {
         sp.setsplash("true");
@@ -86,14 +86,14 @@ public class StartAndLoginTest extends RunningApp {
         assertTrue(next(splash) instanceof DashboardActivity);
     }
 
-    /** J1: neither first run nor logged in → the sign-in choice. */
+    /** Neither first run nor logged in → the sign-in choice. */
     @Test
     public void loggedOutMemberGetsSignInChoice() {
         sp.setsplash("true");
         assertTrue(next(splash()) instanceof OptionSign);
     }
 
-    /** J4: sign up from the login screen; the new mobile can then log in. */
+    /** Sign up from the login screen; the new mobile can then log in. */
     @Test
     public void signUpThenLogIn() {
         LoginActivity login = open(LoginActivity.class);
@@ -111,7 +111,7 @@ public class StartAndLoginTest extends RunningApp {
         assertNotNull(server.otp("9000011111"));
     }
 
-    /** J4: each sign-up field is checked for being empty before anything is sent. */
+    /** Each sign-up field is checked for being empty before anything is sent. */
     @Test
     public void signUpChecksEmptyFields() {
         ActivityRegister register = open(ActivityRegister.class);
@@ -125,7 +125,7 @@ public class StartAndLoginTest extends RunningApp {
         assertEquals("Please enter mobile number", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J5 errors: an empty or unregistered mobile, an empty or wrong code. */
+    /** Errors: an empty or unregistered mobile, an empty or wrong code. */
     @Test
     public void loginRefusesBadMobileAndCode() {
         LoginActivity login = open(LoginActivity.class);
@@ -146,7 +146,7 @@ public class StartAndLoginTest extends RunningApp {
         assertEquals("", sp.getLogedin());
     }
 
-    /** J5: resend texts a fresh code, posting the fallback location the way login does. */
+    /** Resend texts a fresh code, posting the fallback location the way login does. */
     @Test
     public void resendOtpSendsNewCodeWithLoginsLocation() throws Exception {
         OtpActivity otp = otpScreen(open(LoginActivity.class));
@@ -170,7 +170,7 @@ public class StartAndLoginTest extends RunningApp {
         until(otp::isFinishing);
     }
 
-    /** J5: a refused login, code check or resend ends after one attempt and closes its progress dialog. */
+    /** A refused login, code check or resend ends after one attempt and closes its progress dialog. */
     @Test
     public void refusedLoginRequestsEndAfterOneAttempt() throws Exception {
         refuseAll();
@@ -189,7 +189,7 @@ public class StartAndLoginTest extends RunningApp {
         assertFalse(otp.isFinishing());
     }
 
-    /** J5 autofill: the SMS User Consent result, and an incoming SMS handed on as the "otp" broadcast. */
+    /** OTP autofill: the SMS User Consent result, and an incoming SMS handed on as the "otp" broadcast. */
     @Test
     public void smsFillsTheCode() {
         OtpActivity otp = otpScreen(open(LoginActivity.class));
