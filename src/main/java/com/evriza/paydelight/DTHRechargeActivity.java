@@ -177,10 +177,10 @@ public class DTHRechargeActivity extends AppCompatActivity
             public void onResponse(String response) {
                 try {
                     customeProgressDialog.dismiss();
-                    JSONObject arrJsonReHgMc = new JSONObject(response);
+                    JSONObject obj = new JSONObject(response);
                     Log.d("response", response);
-                    String status = arrJsonReHgMc.getString("status");
-                    String msg = arrJsonReHgMc.getString("msg");
+                    String status = obj.getString("status");
+                    String msg = obj.getString("msg");
                     // The three known statuses are matched ignoring case. Any other status shows a
                     // toast and still shows the result dialog with that raw status as its title.
                     if(status.equalsIgnoreCase("SUCCESS")) {
@@ -256,11 +256,11 @@ public class DTHRechargeActivity extends AppCompatActivity
             public void onResponse(String response) {
                 try {
                     customeProgressDialog1.dismiss();
-                    JSONObject arrJsonReHgMc = new JSONObject(response);
+                    JSONObject obj = new JSONObject(response);
                     Log.d("response", response);
-                    String status = arrJsonReHgMc.getString("status");
+                    String status = obj.getString("status");
                     if(status.equalsIgnoreCase("SUCCESS")) {
-                        JSONObject jsonObject = arrJsonReHgMc.getJSONObject("wallet");
+                        JSONObject jsonObject = obj.getJSONObject("wallet");
                         String normal = jsonObject.getString("normal");
                         String aeps = jsonObject.getString("aeps");
                     }

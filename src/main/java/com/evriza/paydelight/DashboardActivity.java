@@ -114,11 +114,11 @@ public class DashboardActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject arrJsonReHgMc = new JSONObject(response);
+                    JSONObject obj = new JSONObject(response);
                     Log.d("response session", response);
-                    String status = arrJsonReHgMc.getString("status");
+                    String status = obj.getString("status");
                     if(status.equalsIgnoreCase("SUCCESS")) {
-                        JSONObject jsonObject = arrJsonReHgMc.getJSONObject("user");
+                        JSONObject jsonObject = obj.getJSONObject("user");
                         String name = jsonObject.getString("name");
                         String username = jsonObject.getString("username");
                         String phone = jsonObject.getString("phone");

@@ -227,9 +227,9 @@ public class PayoutActivity extends AppCompatActivity {
                     // Both status and msg are required. If either is missing, no toast is shown
                     // and no dialog is opened.
                     String status = jObj.getString( "status" );
-                    String mms = jObj.getString( "msg" );
+                    String msg = jObj.getString( "msg" );
 
-                    Tools.showToast( mms, PayoutActivity.this );
+                    Tools.showToast( msg, PayoutActivity.this );
 
                     if (status.equalsIgnoreCase( "SUCCESS" )) {
                         showCustomDialog();
@@ -309,9 +309,9 @@ public class PayoutActivity extends AppCompatActivity {
                     // If status or msg is missing, the exception skips the dismiss below and the
                     // OTP dialog stays open for another try.
                     String status = jObj.getString( "status" );
-                    String mms = jObj.getString( "msg" );
+                    String msg = jObj.getString( "msg" );
 
-                    Tools.showToast( mms, PayoutActivity.this );
+                    Tools.showToast( msg, PayoutActivity.this );
 
                     // Any reply carrying status and msg closes the OTP dialog, whether or not the
                     // status is SUCCESS. A network error leaves it open.
@@ -377,12 +377,12 @@ public class PayoutActivity extends AppCompatActivity {
         m_dialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
         LayoutInflater confinflater = LayoutInflater.from( PayoutActivity.this );
 
-        View vvv = confinflater.inflate( R.layout.dialog_otp_delete, null );
+        View dialogView = confinflater.inflate( R.layout.dialog_otp_delete, null );
         TextView tv_submit;
 
-        tv_submit = (TextView) vvv.findViewById( R.id.tv_submit );
-        TextView tv_fund = (TextView) vvv.findViewById( R.id.tv_fund );
-        final EditText ed_otp = (EditText) vvv.findViewById( R.id.ed_otp );
+        tv_submit = (TextView) dialogView.findViewById( R.id.tv_submit );
+        TextView tv_fund = (TextView) dialogView.findViewById( R.id.tv_fund );
+        final EditText ed_otp = (EditText) dialogView.findViewById( R.id.ed_otp );
 
         // For example, an amount of 500 gives "Enter OTP for PAYOUT of Amount Rs. 500  Please do
         // not share your OTP with anyone".
@@ -404,7 +404,7 @@ public class PayoutActivity extends AppCompatActivity {
             }
         } );
 
-        m_dialog.setContentView( vvv );
+        m_dialog.setContentView( dialogView );
         m_dialog.show();
 
     }

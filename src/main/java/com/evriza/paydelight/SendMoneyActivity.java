@@ -162,9 +162,9 @@ public class SendMoneyActivity extends AppCompatActivity {
                     Log.d( "bene list response", response );
 
                     String status = jObj.getString( "status" );
-                    String mms = jObj.getString( "msg" );
+                    String msg = jObj.getString( "msg" );
 
-                    Tools.showToast( mms, SendMoneyActivity.this );
+                    Tools.showToast( msg, SendMoneyActivity.this );
 
                     if (status.equalsIgnoreCase( "SUCCESS" )) {
                         showCustomDialog();
@@ -233,12 +233,12 @@ public class SendMoneyActivity extends AppCompatActivity {
         m_dialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
         LayoutInflater confinflater = LayoutInflater.from( SendMoneyActivity.this );
 
-        View vvv = confinflater.inflate( R.layout.dialog_otp_delete, null );
+        View dialogView = confinflater.inflate( R.layout.dialog_otp_delete, null );
         TextView tv_submit;
 
-        tv_submit = (TextView) vvv.findViewById( R.id.tv_submit );
-        TextView tv_fund = (TextView) vvv.findViewById( R.id.tv_fund );
-        final EditText ed_otp = (EditText) vvv.findViewById( R.id.ed_otp );
+        tv_submit = (TextView) dialogView.findViewById( R.id.tv_submit );
+        TextView tv_fund = (TextView) dialogView.findViewById( R.id.tv_fund );
+        final EditText ed_otp = (EditText) dialogView.findViewById( R.id.ed_otp );
 
         // For example, an amount of 250 gives "Enter OTP for Instant Transfer of Amount Rs. 250
         // Please do not share your OTP with anyone".
@@ -260,7 +260,7 @@ public class SendMoneyActivity extends AppCompatActivity {
             }
         } );
 
-        m_dialog.setContentView( vvv );
+        m_dialog.setContentView( dialogView );
         m_dialog.show();
 
     }
@@ -296,9 +296,9 @@ public class SendMoneyActivity extends AppCompatActivity {
                     // A missing status or msg throws before the dismiss below, so the OTP dialog
                     // stays open.
                     String status = jObj.getString( "status" );
-                    String mms = jObj.getString( "msg" );
+                    String msg = jObj.getString( "msg" );
 
-                    Tools.showToast( mms, SendMoneyActivity.this );
+                    Tools.showToast( msg, SendMoneyActivity.this );
 
                     if (status.equalsIgnoreCase( "SUCCESS" )) {
 
