@@ -39,8 +39,8 @@ public class BankDetailActivity extends AppCompatActivity {
     Dialog m_dialog;
     SP sp;
     CustomeProgressDialog customeProgressDialog;
-    BankListingAdapter beneficiaryAdapter;
-    RecyclerView rv_order;
+    BankListingAdapter bankListingAdapter;
+    RecyclerView rv_bank_detail;
     RelativeLayout norecord;
     ArrayList<Billers> billersList = new ArrayList<>();
     Toolbar mToolbar;
@@ -50,7 +50,7 @@ public class BankDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bankdetailactivity);
-        rv_order=(RecyclerView) findViewById(R.id.rv_bank_detail);
+        rv_bank_detail=(RecyclerView) findViewById(R.id.rv_bank_detail);
         norecord=(RelativeLayout) findViewById(R.id.norecord);
         initViews();
         // Must be set before the request is queued, because getParams reads the stored API key and
@@ -125,9 +125,9 @@ public class BankDetailActivity extends AppCompatActivity {
                         // parsed.
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(BankDetailActivity.this);
                         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                        rv_order.setLayoutManager(mLayoutManager);
-                        beneficiaryAdapter=new BankListingAdapter(BankDetailActivity.this,billersList);
-                        rv_order.setAdapter(beneficiaryAdapter);
+                        rv_bank_detail.setLayoutManager(mLayoutManager);
+                        bankListingAdapter=new BankListingAdapter(BankDetailActivity.this,billersList);
+                        rv_bank_detail.setAdapter(bankListingAdapter);
                     }
 
 

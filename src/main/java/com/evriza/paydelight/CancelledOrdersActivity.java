@@ -52,7 +52,7 @@ public class CancelledOrdersActivity extends AppCompatActivity {
     CustomeProgressDialog customeProgressDialog;
     String date_from,date_to;
     LinearLayout ll_date_from, ll_date_to;
-    OrdersAdapter beneficiaryAdapter;
+    OrdersAdapter ordersAdapter;
     RecyclerView rv_order;
     RelativeLayout norecord;
     ArrayList<Order> orders = new ArrayList<>();
@@ -259,8 +259,8 @@ public class CancelledOrdersActivity extends AppCompatActivity {
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(CancelledOrdersActivity.this);
                         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         rv_order.setLayoutManager(mLayoutManager);
-                        beneficiaryAdapter=new OrdersAdapter(CancelledOrdersActivity.this,orders,norecord,rv_order);
-                        rv_order.setAdapter(beneficiaryAdapter);
+                        ordersAdapter=new OrdersAdapter(CancelledOrdersActivity.this,orders,norecord,rv_order);
+                        rv_order.setAdapter(ordersAdapter);
                     }
 
 

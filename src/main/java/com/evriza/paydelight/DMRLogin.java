@@ -112,14 +112,14 @@ public class DMRLogin extends AppCompatActivity {
                                 Tools.showToast("Remitter not found",DMRLogin.this);
                             }else {
                                 JSONObject object = result.getJSONObject("remitter");
-                                String otp = object.getString("is_verified");
+                                String is_verified = object.getString("is_verified");
                                 String rid =  object.getString("id");
                                 // The remitter id is saved before the verified check, so both
                                 // branches store it.
                                 sp.setrid(rid);
                               // Only "0" counts as unverified. Any other value, including an
                               // unexpected one, is treated as verified.
-                              if (otp.equalsIgnoreCase("0")){
+                              if (is_verified.equalsIgnoreCase("0")){
 
                                   Intent i = new Intent(DMRLogin.this, OtpRemitterActivity.class);
                                   i.putExtra("rid",rid);

@@ -40,7 +40,7 @@ public class DTHOperatorActivity extends AppCompatActivity {
     TextView txv_toolbar_title;
     RecyclerView rvoperator;
     ArrayList<Operator> operators;
-    RecyclerView.Adapter electricityOperatorBillerAdapter;
+    RecyclerView.Adapter operatorAdapter;
     LinearLayout ll_electricity;
     SP sp;
     CustomeProgressDialog customeProgressDialog;
@@ -101,9 +101,9 @@ public class DTHOperatorActivity extends AppCompatActivity {
                                 LinearLayoutManager linearLayoutManager=new LinearLayoutManager(DTHOperatorActivity.this);
                                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                                 rvoperator.setLayoutManager(linearLayoutManager);
-                                electricityOperatorBillerAdapter = createAdapter(operators);
-                                rvoperator.setAdapter(electricityOperatorBillerAdapter);
-                                electricityOperatorBillerAdapter.notifyDataSetChanged();
+                                operatorAdapter = createAdapter(operators);
+                                rvoperator.setAdapter(operatorAdapter);
+                                operatorAdapter.notifyDataSetChanged();
                             }
 
                         } catch (Exception e) {

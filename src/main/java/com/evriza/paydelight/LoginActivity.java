@@ -169,11 +169,11 @@ public class LoginActivity extends AppCompatActivity {
 
         gpsTracker = new GpsTracker(LoginActivity.this);
         if (gpsTracker.canGetLocation()) {
-            double stringLatitude = gpsTracker.getLatitude();
-            double stringLongitude = gpsTracker.getLongitude();
+            double latitude = gpsTracker.getLatitude();
+            double longitude = gpsTracker.getLongitude();
 
-            lattitude = String.valueOf(stringLatitude);
-            longitute = String.valueOf(stringLongitude);
+            lattitude = String.valueOf(latitude);
+            longitute = String.valueOf(longitude);
 
         } else {
             gpsTracker.showSettingsAlert();

@@ -61,7 +61,7 @@ public class OrdersActivity extends AppCompatActivity {
     LinearLayout ll_date_from, ll_date_to;
 
     Dialog m_dialog;
-    OrdersAdapter beneficiaryAdapter;
+    OrdersAdapter ordersAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -297,8 +297,8 @@ public class OrdersActivity extends AppCompatActivity {
                         rv_order.setLayoutManager(mLayoutManager);
                         // A new layout manager and adapter are made on each fetch. The adapter
                         // also gets the no-record view and the list.
-                        beneficiaryAdapter = new OrdersAdapter(OrdersActivity.this, orders, norecord, rv_order);
-                        rv_order.setAdapter(beneficiaryAdapter);
+                        ordersAdapter = new OrdersAdapter(OrdersActivity.this, orders, norecord, rv_order);
+                        rv_order.setAdapter(ordersAdapter);
 
                     }
 

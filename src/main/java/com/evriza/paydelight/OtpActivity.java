@@ -347,13 +347,13 @@ public class OtpActivity extends Activity {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED)
         {
-            int READ_SMS = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS);
-            int READ_SMS2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
+            int receiveSmsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS);
+            int readSmsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
             List<String> listPermissionsNeeded = new ArrayList<>();
-            if (READ_SMS != PackageManager.PERMISSION_GRANTED) {
+            if (receiveSmsPermission != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.RECEIVE_SMS);
             }
-            if (READ_SMS2 != PackageManager.PERMISSION_GRANTED) {
+            if (readSmsPermission != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.READ_SMS);
             }
             if (!listPermissionsNeeded.isEmpty()) {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * call.
  */
 public class BankListingAdapter extends RecyclerView.Adapter<BankListingAdapter.MyViewHolder> {
-    ArrayList<Billers> beneficiaries = new ArrayList<>();
+    ArrayList<Billers> banks = new ArrayList<>();
     private Activity context;
     CustomeProgressDialog customeProgressDialog1;
     Dialog m_dialog;
@@ -32,9 +32,9 @@ public class BankListingAdapter extends RecyclerView.Adapter<BankListingAdapter.
     View view;
     private OnItemClickListener mOnItemClickListener;
 
-    public BankListingAdapter(Activity context, ArrayList<Billers> beneficiaries) {
+    public BankListingAdapter(Activity context, ArrayList<Billers> banks) {
         this.context = context;
-        this.beneficiaries = beneficiaries;
+        this.banks = banks;
         sp = new SP(context);
     }
 
@@ -55,10 +55,10 @@ public class BankListingAdapter extends RecyclerView.Adapter<BankListingAdapter.
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // tv_branch is looked up in the holder but not set here, so it shows whatever the layout
         // gives it.
-        holder.tv_acc_no.setText(beneficiaries.get(position).getAccount());
-        holder.tv_bank_name.setText(beneficiaries.get(position).getBank());
-        holder.tv_ifsc.setText(beneficiaries.get(position).getIfsc());
-        holder.tv_name.setText(beneficiaries.get(position).getName() );
+        holder.tv_acc_no.setText(banks.get(position).getAccount());
+        holder.tv_bank_name.setText(banks.get(position).getBank());
+        holder.tv_ifsc.setText(banks.get(position).getIfsc());
+        holder.tv_name.setText(banks.get(position).getName() );
 
 
     }
@@ -66,7 +66,7 @@ public class BankListingAdapter extends RecyclerView.Adapter<BankListingAdapter.
 
     @Override
     public int getItemCount() {
-        return beneficiaries.size();
+        return banks.size();
     }
 
     public interface OnItemClickListener {

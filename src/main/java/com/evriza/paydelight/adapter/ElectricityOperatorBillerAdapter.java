@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class    ElectricityOperatorBillerAdapter extends RecyclerView.Adapter<ElectricityOperatorBillerAdapter.MyViewHolder> {
 
-    ArrayList<Billers> beneficiaries = new ArrayList<>();
+    ArrayList<Billers> billers = new ArrayList<>();
     private Activity context;
     SP sp;
     CustomeProgressDialog customeProgressDialog1;
@@ -31,9 +31,9 @@ public class    ElectricityOperatorBillerAdapter extends RecyclerView.Adapter<El
     /**
      * The list is kept by reference, so the caller's later changes appear after a notify call.
      */
-    public ElectricityOperatorBillerAdapter(Activity context, ArrayList<Billers> beneficiaries) {
+    public ElectricityOperatorBillerAdapter(Activity context, ArrayList<Billers> billers) {
         this.context = context;
-        this.beneficiaries = beneficiaries;
+        this.billers = billers;
         sp = new SP(context);
     }
 
@@ -56,7 +56,7 @@ public class    ElectricityOperatorBillerAdapter extends RecyclerView.Adapter<El
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        holder.tv_name.setText(beneficiaries.get(position).getName());
+        holder.tv_name.setText(billers.get(position).getName());
 
         holder.tv_name.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,9 +64,9 @@ public class    ElectricityOperatorBillerAdapter extends RecyclerView.Adapter<El
                 // The biller is passed only as its name, id and field name in intent extras.
                 // Nothing else from this list reaches ElectricityActivity.
                 Intent intent=new Intent(context,ElectricityActivity.class);
-                intent.putExtra("name",beneficiaries.get(position).getName());
-                intent.putExtra("bill_id",beneficiaries.get(position).getId());
-                intent.putExtra("field_name",beneficiaries.get(position).getField_name());
+                intent.putExtra("name",billers.get(position).getName());
+                intent.putExtra("bill_id",billers.get(position).getId());
+                intent.putExtra("field_name",billers.get(position).getField_name());
                 context.startActivity(intent);
             }
         });
@@ -74,7 +74,7 @@ public class    ElectricityOperatorBillerAdapter extends RecyclerView.Adapter<El
 
     @Override
     public int getItemCount() {
-        return beneficiaries.size();
+        return billers.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -18,13 +18,13 @@ import java.util.ArrayList;
  */
 public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHolder> {
 
-    ArrayList<History> operators = new ArrayList<>();
+    ArrayList<History> histories = new ArrayList<>();
     private Activity context;
     private OnItemClickListener mOnItemClickListener;
 
-    public HistoryAdapter(Activity context, ArrayList<History> operators) {
+    public HistoryAdapter(Activity context, ArrayList<History> histories) {
         this.context = context;
-        this.operators = operators;
+        this.histories = histories;
     }
 
 
@@ -48,13 +48,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // The amount text is R.string.rupees, a space, then the raw amount string.
-        holder.tv_amount.setText(context.getResources().getString(R.string.rupees)+" "+operators.get(position).getAmount());
-        holder.tv_date.setText(operators.get(position).getDate());
-        holder.tv_status.setText(operators.get(position).getStatus());
+        holder.tv_amount.setText(context.getResources().getString(R.string.rupees)+" "+histories.get(position).getAmount());
+        holder.tv_date.setText(histories.get(position).getDate());
+        holder.tv_status.setText(histories.get(position).getStatus());
         // Only "success", in any letter case, turns green. Every other status, including an empty
         // one, turns red. A null status throws here. The color is set on both branches, so a
         // recycled row never keeps the previous row's color.
-        if(operators.get(position).getStatus().equalsIgnoreCase("success"))
+        if(histories.get(position).getStatus().equalsIgnoreCase("success"))
         {
             holder.tv_status.setTextColor(context.getResources().getColor(R.color.green));
 
@@ -63,13 +63,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
             holder.tv_status.setTextColor(context.getResources().getColor(R.color.red));
         }
 
-        holder.tv_txnid.setText(operators.get(position).getTxnid());
-        holder.tv_type.setText(operators.get(position).getType());
+        holder.tv_txnid.setText(histories.get(position).getTxnid());
+        holder.tv_type.setText(histories.get(position).getType());
     }
 
     @Override
     public int getItemCount() {
-        return operators.size();
+        return histories.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

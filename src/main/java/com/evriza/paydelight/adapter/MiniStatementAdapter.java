@@ -20,12 +20,12 @@ import java.util.ArrayList;
  */
 public class MiniStatementAdapter extends RecyclerView.Adapter<MiniStatementAdapter.MyViewHolder> {
 
-    ArrayList<Wallet> beneficiaries = new ArrayList<>();
+    ArrayList<Wallet> entries = new ArrayList<>();
     private Activity context;
 
-    public MiniStatementAdapter(Activity context, ArrayList<Wallet> beneficiaries) {
+    public MiniStatementAdapter(Activity context, ArrayList<Wallet> entries) {
         this.context = context;
-        this.beneficiaries = beneficiaries;
+        this.entries = entries;
     }
 
 
@@ -39,33 +39,33 @@ public class MiniStatementAdapter extends RecyclerView.Adapter<MiniStatementAdap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        holder.tv_txn_type.setText(beneficiaries.get(position).getTxntype());
+        holder.tv_txn_type.setText(entries.get(position).getTxntype());
 
-        holder.tv_txn_date.setText(beneficiaries.get(position).getDate());
-        holder.tv_narration.setText(beneficiaries.get(position).getNarration());
+        holder.tv_txn_date.setText(entries.get(position).getDate());
+        holder.tv_narration.setText(entries.get(position).getNarration());
 
         // CREDIT and DEBIT are matched in any letter case, and a null type throws here. Every
         // branch sets both color and text, so recycled rows never keep a previous style.
-        if(beneficiaries.get(position).getTxntype().equalsIgnoreCase("CREDIT"))
+        if(entries.get(position).getTxntype().equalsIgnoreCase("CREDIT"))
         {
             holder.tv_txn_amount.setTextColor(context.getResources().getColor(R.color.green_light));
-            holder.tv_txn_amount.setText("+ "+beneficiaries.get(position).getAmount());
+            holder.tv_txn_amount.setText("+ "+entries.get(position).getAmount());
 
-        }else if(beneficiaries.get(position).getTxntype().equalsIgnoreCase("DEBIT"))
+        }else if(entries.get(position).getTxntype().equalsIgnoreCase("DEBIT"))
         {
             holder.tv_txn_amount.setTextColor(context.getResources().getColor(R.color.red));
-            holder.tv_txn_amount.setText("- "+beneficiaries.get(position).getAmount());
+            holder.tv_txn_amount.setText("- "+entries.get(position).getAmount());
         }else
         {
             holder.tv_txn_amount.setTextColor(context.getResources().getColor(R.color.green_light));
-            holder.tv_txn_amount.setText("+ "+beneficiaries.get(position).getAmount());
+            holder.tv_txn_amount.setText("+ "+entries.get(position).getAmount());
         }
 
     }
 
     @Override
     public int getItemCount() {
-        return beneficiaries.size();
+        return entries.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -24,7 +24,7 @@ public class ReportAEPSAdapter extends RecyclerView.Adapter<ReportAEPSAdapter.My
 
     private Activity context;
     private ReportAEPSAdapter.OnItemClickListener mOnItemClickListener;
-    ArrayList<Report> beneficiaries = new ArrayList<>();
+    ArrayList<Report> reports = new ArrayList<>();
     SP sp;
     CustomeProgressDialog customeProgressDialog1;
 
@@ -65,9 +65,9 @@ public class ReportAEPSAdapter extends RecyclerView.Adapter<ReportAEPSAdapter.My
      * The list is kept by reference, not copied. Changes the caller makes later show up only after
      * the caller notifies this adapter.
      */
-    public ReportAEPSAdapter(Activity context, ArrayList<Report> beneficiaries) {
+    public ReportAEPSAdapter(Activity context, ArrayList<Report> reports) {
         this.context = context;
-        this.beneficiaries = beneficiaries;
+        this.reports = reports;
         sp = new SP(context);
     }
 
@@ -83,20 +83,20 @@ public class ReportAEPSAdapter extends RecyclerView.Adapter<ReportAEPSAdapter.My
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Each view shows the field set here, not the one its id suggests. For example,
         // tv_txn_amount holds the member and tv_txn_date holds the amount.
-        holder.tv_txn_type.setText(beneficiaries.get(position).getTxntype());
-        holder.tv_txn_id.setText(beneficiaries.get(position).getTxnid());
-        holder.tv_txn_amount.setText(beneficiaries.get(position).getMember());
+        holder.tv_txn_type.setText(reports.get(position).getTxntype());
+        holder.tv_txn_id.setText(reports.get(position).getTxnid());
+        holder.tv_txn_amount.setText(reports.get(position).getMember());
         // The amount gets the rupees string and a space in front, so an amount of "250" shows as
         // that string, a space, then 250.
-        holder.tv_txn_date.setText(this.context.getResources().getString(R.string.rupees) + " " + beneficiaries.get(position).getAmount());
-        holder.tv_txn_closing.setText(beneficiaries.get(position).getAadhar());
-        holder.tv_date.setText(beneficiaries.get(position).getDate());
+        holder.tv_txn_date.setText(this.context.getResources().getString(R.string.rupees) + " " + reports.get(position).getAmount());
+        holder.tv_txn_closing.setText(reports.get(position).getAadhar());
+        holder.tv_date.setText(reports.get(position).getDate());
     }
 
 
     @Override
     public int getItemCount() {
         // An empty list gives zero rows. The size is read from the shared list on every call.
-        return beneficiaries.size();
+        return reports.size();
     }
 }

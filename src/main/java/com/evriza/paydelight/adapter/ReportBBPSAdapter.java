@@ -27,7 +27,7 @@ public class ReportBBPSAdapter extends RecyclerView.Adapter<ReportBBPSAdapter.My
     CustomeProgressDialog customeProgressDialog1;
     private Activity context;
     private ReportBBPSAdapter.OnItemClickListener mOnItemClickListener;
-    ArrayList<Report> beneficiaries = new ArrayList<>();
+    ArrayList<Report> reports = new ArrayList<>();
     Dialog m_dialog;
     SP sp;
 
@@ -63,9 +63,9 @@ public class ReportBBPSAdapter extends RecyclerView.Adapter<ReportBBPSAdapter.My
     }
 
 
-    public ReportBBPSAdapter(Activity context, ArrayList<Report> beneficiaries) {
+    public ReportBBPSAdapter(Activity context, ArrayList<Report> reports) {
         this.context = context;
-        this.beneficiaries = beneficiaries;
+        this.reports = reports;
         sp = new SP(context);
     }
 
@@ -81,11 +81,11 @@ public class ReportBBPSAdapter extends RecyclerView.Adapter<ReportBBPSAdapter.My
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Each view shows the field set here, not the one its id suggests. For example, tv_txn_id
         // shows the member and tv_txn_closing shows the operator.
-        holder.tv_txn_type.setText(beneficiaries.get(position).getType());
-        holder.tv_txn_id.setText(beneficiaries.get(position).getMember());
-        holder.tv_txn_amount.setText(beneficiaries.get(position).getTxntype());
-        holder.tv_txn_date.setText(beneficiaries.get(position).getConsumer());
-        holder.tv_txn_closing.setText(beneficiaries.get(position).getBoperator());
+        holder.tv_txn_type.setText(reports.get(position).getType());
+        holder.tv_txn_id.setText(reports.get(position).getMember());
+        holder.tv_txn_amount.setText(reports.get(position).getTxntype());
+        holder.tv_txn_date.setText(reports.get(position).getConsumer());
+        holder.tv_txn_closing.setText(reports.get(position).getBoperator());
         // The position is captured at bind time, and each rebind replaces the listener. The dialog
         // reads whatever item sits at that index when the view is tapped.
         holder.tv_date.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class ReportBBPSAdapter extends RecyclerView.Adapter<ReportBBPSAdapter.My
 
     @Override
     public int getItemCount() {
-        return beneficiaries.size();
+        return reports.size();
     }
 
     /**
@@ -128,15 +128,15 @@ public class ReportBBPSAdapter extends RecyclerView.Adapter<ReportBBPSAdapter.My
 
 
         // The first five views mirror the row; status, amount and txnid appear only in the dialog.
-        tv_txn_type.setText(beneficiaries.get(position).getType());
-        tv_txn_id.setText(beneficiaries.get(position).getMember());
-        tv_txn_amount.setText(beneficiaries.get(position).getTxntype());
-        tv_txn_date.setText(beneficiaries.get(position).getConsumer());
-        tv_txn_closing.setText(beneficiaries.get(position).getBoperator());
-        tv_status.setText(beneficiaries.get(position).getStatus());
+        tv_txn_type.setText(reports.get(position).getType());
+        tv_txn_id.setText(reports.get(position).getMember());
+        tv_txn_amount.setText(reports.get(position).getTxntype());
+        tv_txn_date.setText(reports.get(position).getConsumer());
+        tv_txn_closing.setText(reports.get(position).getBoperator());
+        tv_status.setText(reports.get(position).getStatus());
         // An amount of "250" shows as the rupees string, a space, then 250.
-        tv_amount.setText(this.context.getResources().getString(R.string.rupees) + " " + beneficiaries.get(position).getAmount());
-        tv_txnid.setText(beneficiaries.get(position).getTxnid());
+        tv_amount.setText(this.context.getResources().getString(R.string.rupees) + " " + reports.get(position).getAmount());
+        tv_txnid.setText(reports.get(position).getTxnid());
 
         // Dismisses the dialog this call built.
         img_close.setOnClickListener(new View.OnClickListener() {

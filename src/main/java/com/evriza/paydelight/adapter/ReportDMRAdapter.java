@@ -27,7 +27,7 @@ public class ReportDMRAdapter extends RecyclerView.Adapter<ReportDMRAdapter.MyVi
 
     private Activity context;
     private OnItemClickListener mOnItemClickListener;
-    ArrayList<Report> beneficiaries = new ArrayList<>();
+    ArrayList<Report> reports = new ArrayList<>();
     SP sp;
     Dialog m_dialog;
     CustomeProgressDialog customeProgressDialog1;
@@ -64,9 +64,9 @@ public class ReportDMRAdapter extends RecyclerView.Adapter<ReportDMRAdapter.MyVi
     }
 
 
-    public ReportDMRAdapter(Activity context, ArrayList<Report> beneficiaries) {
+    public ReportDMRAdapter(Activity context, ArrayList<Report> reports) {
         this.context = context;
-        this.beneficiaries = beneficiaries;
+        this.reports = reports;
         sp = new SP(context);
     }
 
@@ -82,11 +82,11 @@ public class ReportDMRAdapter extends RecyclerView.Adapter<ReportDMRAdapter.MyVi
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Each view shows the field set here, not the one its id suggests. In the row,
         // tv_txn_closing shows the status.
-        holder.tv_txn_type.setText(beneficiaries.get(position).getMember());
-        holder.tv_txn_id.setText(beneficiaries.get(position).getTxntype());
-        holder.tv_txn_amount.setText(beneficiaries.get(position).getBname());
-        holder.tv_txn_date.setText(beneficiaries.get(position).getAccount());
-        holder.tv_txn_closing.setText(beneficiaries.get(position).getStatus());
+        holder.tv_txn_type.setText(reports.get(position).getMember());
+        holder.tv_txn_id.setText(reports.get(position).getTxntype());
+        holder.tv_txn_amount.setText(reports.get(position).getBname());
+        holder.tv_txn_date.setText(reports.get(position).getAccount());
+        holder.tv_txn_closing.setText(reports.get(position).getStatus());
         // The position is captured at bind time, so the dialog reads whatever item is at that
         // index when tapped. Each rebind replaces the listener.
         holder.tv_date.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class ReportDMRAdapter extends RecyclerView.Adapter<ReportDMRAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return beneficiaries.size();
+        return reports.size();
     }
 
     /**
@@ -128,17 +128,17 @@ public class ReportDMRAdapter extends RecyclerView.Adapter<ReportDMRAdapter.MyVi
         img_close = (ImageView) view.findViewById(R.id.img_close);
 
 
-        tv_txn_type.setText(beneficiaries.get(position).getMember());
-        tv_txn_id.setText(beneficiaries.get(position).getTxntype());
-        tv_txn_amount.setText(beneficiaries.get(position).getBname());
-        tv_txn_date.setText(beneficiaries.get(position).getAccount());
+        tv_txn_type.setText(reports.get(position).getMember());
+        tv_txn_id.setText(reports.get(position).getTxntype());
+        tv_txn_amount.setText(reports.get(position).getBname());
+        tv_txn_date.setText(reports.get(position).getAccount());
         // Unlike the row, the dialog shows the IFSC in tv_txn_closing and moves the status to
         // tv_status.
-        tv_txn_closing.setText(beneficiaries.get(position).getIfsc());
-        tv_status.setText(beneficiaries.get(position).getStatus());
+        tv_txn_closing.setText(reports.get(position).getIfsc());
+        tv_status.setText(reports.get(position).getStatus());
         // An amount of "250" shows as the rupees string, a space, then 250.
-        tv_amount.setText(this.context.getResources().getString(R.string.rupees) + " " + beneficiaries.get(position).getAmount());
-        tv_txnid.setText(beneficiaries.get(position).getTxnid());
+        tv_amount.setText(this.context.getResources().getString(R.string.rupees) + " " + reports.get(position).getAmount());
+        tv_txnid.setText(reports.get(position).getTxnid());
 
         // Dismisses the dialog this call created.
         img_close.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ public class ReportICICIAdapter extends RecyclerView.Adapter<ReportICICIAdapter.
 
     private Activity context;
     private OnItemClickListener mOnItemClickListener;
-    ArrayList<Report> beneficiaries = new ArrayList<>();
+    ArrayList<Report> reports = new ArrayList<>();
     SP sp;
     CustomeProgressDialog customeProgressDialog1;
 
@@ -60,9 +60,9 @@ public class ReportICICIAdapter extends RecyclerView.Adapter<ReportICICIAdapter.
     }
 
 
-    public ReportICICIAdapter(Activity context, ArrayList<Report> beneficiaries) {
+    public ReportICICIAdapter(Activity context, ArrayList<Report> reports) {
         this.context = context;
-        this.beneficiaries = beneficiaries;
+        this.reports = reports;
         sp = new SP(context);
     }
 
@@ -78,19 +78,19 @@ public class ReportICICIAdapter extends RecyclerView.Adapter<ReportICICIAdapter.
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Each view shows the field set here, not the one its id suggests. For example,
         // tv_txn_date holds the Aadhar value.
-        holder.tv_txn_type.setText(beneficiaries.get(position).getMember());
-        holder.tv_txn_id.setText(beneficiaries.get(position).getTxnid());
+        holder.tv_txn_type.setText(reports.get(position).getMember());
+        holder.tv_txn_id.setText(reports.get(position).getTxnid());
         // An amount of "250" shows as the rupees string, a space, then 250.
-        holder.tv_txn_amount.setText(this.context.getResources().getString(R.string.rupees) + " " + beneficiaries.get(position).getAmount());
-        holder.tv_txn_date.setText(beneficiaries.get(position).getAadhar());
-        holder.tv_txn_closing.setText(beneficiaries.get(position).getStatus());
-        holder.tv_date.setText(beneficiaries.get(position).getDate());
+        holder.tv_txn_amount.setText(this.context.getResources().getString(R.string.rupees) + " " + reports.get(position).getAmount());
+        holder.tv_txn_date.setText(reports.get(position).getAadhar());
+        holder.tv_txn_closing.setText(reports.get(position).getStatus());
+        holder.tv_date.setText(reports.get(position).getDate());
     }
 
 
     @Override
     public int getItemCount() {
         // An empty list gives zero rows. The count always reflects the caller's shared list.
-        return beneficiaries.size();
+        return reports.size();
     }
 }

@@ -24,7 +24,7 @@ public class ReportPayoutAdapter extends RecyclerView.Adapter<ReportPayoutAdapte
 
     private Activity context;
     private OnItemClickListener mOnItemClickListener;
-    ArrayList<Report> beneficiaries = new ArrayList<>();
+    ArrayList<Report> reports = new ArrayList<>();
     SP sp;
     CustomeProgressDialog customeProgressDialog1;
     String report_type="";
@@ -64,9 +64,9 @@ public class ReportPayoutAdapter extends RecyclerView.Adapter<ReportPayoutAdapte
      * report_type is stored as given and read on every onCreateViewHolder call. The list is kept
      * by reference, not copied.
      */
-    public ReportPayoutAdapter(Activity context, ArrayList<Report> beneficiaries, String report_type) {
+    public ReportPayoutAdapter(Activity context, ArrayList<Report> reports, String report_type) {
         this.context = context;
-        this.beneficiaries = beneficiaries;
+        this.reports = reports;
         this.report_type=report_type;
         sp = new SP(context);
     }
@@ -92,18 +92,18 @@ public class ReportPayoutAdapter extends RecyclerView.Adapter<ReportPayoutAdapte
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Each view shows the field set here, not the one its id suggests. For example,
         // tv_txn_amount holds the IFSC.
-        holder.tv_txn_type.setText(beneficiaries.get(position).getTxntype());
-        holder.tv_txn_id.setText(beneficiaries.get(position).getAccount());
-        holder.tv_txn_amount.setText(beneficiaries.get(position).getIfsc());
-        holder.tv_txn_date.setText(beneficiaries.get(position).getName());
+        holder.tv_txn_type.setText(reports.get(position).getTxntype());
+        holder.tv_txn_id.setText(reports.get(position).getAccount());
+        holder.tv_txn_amount.setText(reports.get(position).getIfsc());
+        holder.tv_txn_date.setText(reports.get(position).getName());
         // An amount of "250" shows as the rupees string, a space, then 250.
-        holder.tv_txn_closing.setText(this.context.getResources().getString(R.string.rupees) + " " + beneficiaries.get(position).getAmount());
-        holder.tv_status.setText(beneficiaries.get(position).getStatus());
+        holder.tv_txn_closing.setText(this.context.getResources().getString(R.string.rupees) + " " + reports.get(position).getAmount());
+        holder.tv_status.setText(reports.get(position).getStatus());
     }
 
 
     @Override
     public int getItemCount() {
-        return beneficiaries.size();
+        return reports.size();
     }
 }

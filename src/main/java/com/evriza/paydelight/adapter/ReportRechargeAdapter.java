@@ -30,7 +30,7 @@ public class ReportRechargeAdapter extends RecyclerView.Adapter<ReportRechargeAd
     CustomeProgressDialog customeProgressDialog1;
     private OnItemClickListener mOnItemClickListener;
 
-    ArrayList<Report> beneficiaries = new ArrayList<>();
+    ArrayList<Report> reports = new ArrayList<>();
 
     public interface OnItemClickListener {
         void onItemClick(View view, String obj, int pos);
@@ -40,9 +40,9 @@ public class ReportRechargeAdapter extends RecyclerView.Adapter<ReportRechargeAd
         this.mOnItemClickListener = mItemClickListener;
     }
 
-    public ReportRechargeAdapter(Activity context, ArrayList<Report> beneficiaries) {
+    public ReportRechargeAdapter(Activity context, ArrayList<Report> reports) {
         this.context = context;
-        this.beneficiaries = beneficiaries;
+        this.reports = reports;
         sp = new SP(context);
     }
 
@@ -81,11 +81,11 @@ public class ReportRechargeAdapter extends RecyclerView.Adapter<ReportRechargeAd
         // Each view shows the field named here, not the one its id suggests. For example,
         // tv_txn_type shows the member and tv_txn_amount shows the mobile. The dialog repeats this
         // mapping.
-        holder.tv_txn_type.setText(beneficiaries.get(position).getMember());
-        holder.tv_txn_id.setText(beneficiaries.get(position).getTxntype());
-        holder.tv_txn_amount.setText(beneficiaries.get(position).getMobile());
-        holder.tv_txn_date.setText(beneficiaries.get(position).getRoperator());
-        holder.tv_txn_closing.setText(beneficiaries.get(position).getStatus());
+        holder.tv_txn_type.setText(reports.get(position).getMember());
+        holder.tv_txn_id.setText(reports.get(position).getTxntype());
+        holder.tv_txn_amount.setText(reports.get(position).getMobile());
+        holder.tv_txn_date.setText(reports.get(position).getRoperator());
+        holder.tv_txn_closing.setText(reports.get(position).getStatus());
         // Only tv_date reacts to taps. The position is captured at bind time, so the dialog reads
         // whatever item is at that index when tapped.
         holder.tv_date.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class ReportRechargeAdapter extends RecyclerView.Adapter<ReportRechargeAd
 
     @Override
     public int getItemCount() {
-        return beneficiaries.size();
+        return reports.size();
     }
 
 
@@ -126,18 +126,18 @@ public class ReportRechargeAdapter extends RecyclerView.Adapter<ReportRechargeAd
         TextView tv_amount = v.findViewById(R.id.tv_amount);
         TextView tv_TXNID = v.findViewById(R.id.tv_TXNID);
         ImageView img_close = v.findViewById(R.id.img_close);
-        tv_txn_type.setText(beneficiaries.get(position).getMember());
-        tv_txn_id.setText(beneficiaries.get(position).getTxntype());
-        tv_txn_amount.setText(beneficiaries.get(position).getMobile());
-        tv_txn_date.setText(beneficiaries.get(position).getRoperator());
+        tv_txn_type.setText(reports.get(position).getMember());
+        tv_txn_id.setText(reports.get(position).getTxntype());
+        tv_txn_amount.setText(reports.get(position).getMobile());
+        tv_txn_date.setText(reports.get(position).getRoperator());
         // Here tv_txn_closing shows the circle, while the row view shows the status in the same
         // id. In the dialog, the status goes to tv_STATUS instead.
-        tv_txn_closing.setText(beneficiaries.get(position).getRcircle());
-        tv_status.setText(beneficiaries.get(position).getStatus());
+        tv_txn_closing.setText(reports.get(position).getRcircle());
+        tv_status.setText(reports.get(position).getStatus());
         // The rupees string and a space come before the amount, so an amount of "250" displays as
         // that string followed by " 250".
-        tv_amount.setText(context.getResources().getString(R.string.rupees)+ " " +beneficiaries.get(position).getAmount());
-        tv_TXNID.setText(beneficiaries.get(position).getTxnid());
+        tv_amount.setText(context.getResources().getString(R.string.rupees)+ " " +reports.get(position).getAmount());
+        tv_TXNID.setText(reports.get(position).getTxnid());
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

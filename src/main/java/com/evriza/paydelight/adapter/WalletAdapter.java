@@ -37,11 +37,11 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.MyViewHold
      * The constructor and setListData replace this reference with the caller's list. Later edits
      * to that list show up on the next rebind.
      */
-    ArrayList<Wallet> beneficiaries = new ArrayList<>();
+    ArrayList<Wallet> entries = new ArrayList<>();
 
-    public WalletAdapter(Activity context, ArrayList<Wallet> beneficiaries) {
+    public WalletAdapter(Activity context, ArrayList<Wallet> entries) {
         this.context = context;
-        this.beneficiaries = beneficiaries;
+        this.entries = entries;
         sp = new SP(context);
     }
 
@@ -71,41 +71,41 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        holder.tv_txn_type.setText(beneficiaries.get(position).getTxntype());
-        holder.tv_txn_date.setText(beneficiaries.get(position).getDate());
+        holder.tv_txn_type.setText(entries.get(position).getTxntype());
+        holder.tv_txn_date.setText(entries.get(position).getDate());
         // The rupees string and a space come before the closing balance.
-        holder.tv_txn_closing.setText(context.getResources().getString(R.string.rupees)+ " " +beneficiaries.get(position).getClosing());
-        holder.tv_txn_id.setText(beneficiaries.get(position).getTxnid());
+        holder.tv_txn_closing.setText(context.getResources().getString(R.string.rupees)+ " " +entries.get(position).getClosing());
+        holder.tv_txn_id.setText(entries.get(position).getTxnid());
         // The type comparison ignores case, so "credit" and "Credit" both match. A null type
         // throws here.
-        if(beneficiaries.get(position).getTxntype().equalsIgnoreCase("CREDIT")) {
+        if(entries.get(position).getTxntype().equalsIgnoreCase("CREDIT")) {
             holder.tv_txn_amount.setTextColor(context.getResources().getColor(R.color.green_light));
-            holder.tv_txn_amount.setText("+ " +beneficiaries.get(position).getAmount());
+            holder.tv_txn_amount.setText("+ " +entries.get(position).getAmount());
         }
 
-        else if(beneficiaries.get(position).getTxntype().equalsIgnoreCase("DEBIT")) {
+        else if(entries.get(position).getTxntype().equalsIgnoreCase("DEBIT")) {
             holder.tv_txn_amount.setTextColor(context.getResources().getColor(R.color.red));
             // A debit amount of "50" displays as "- 50" in red.
-            holder.tv_txn_amount.setText("- " +beneficiaries.get(position).getAmount());
+            holder.tv_txn_amount.setText("- " +entries.get(position).getAmount());
         }
         else {
             holder.tv_txn_amount.setTextColor(context.getResources().getColor(R.color.green_light));
-            holder.tv_txn_amount.setText("+ " +beneficiaries.get(position).getAmount());
+            holder.tv_txn_amount.setText("+ " +entries.get(position).getAmount());
         }
 
     }
 
     @Override
     public int getItemCount() {
-        return beneficiaries.size();
+        return entries.size();
     }
 
     /**
      * Swaps in the new list and rebinds every row. There is no per-item change notification, so no
      * item animations run.
      */
-    public void setListData(ArrayList<Wallet> beneficiaries) {
-        this.beneficiaries = beneficiaries;
+    public void setListData(ArrayList<Wallet> entries) {
+        this.entries = entries;
         notifyDataSetChanged();
     }
 

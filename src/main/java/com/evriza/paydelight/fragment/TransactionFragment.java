@@ -215,12 +215,12 @@ public class TransactionFragment extends Fragment {
 
                         // The server gets yyyy-MM-dd while the label shows dd-MM-yyyy, e.g.
                         // 2024-03-05 is sent and 05-03-2024 is shown.
-                        SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                        SimpleDateFormat toFormat = new SimpleDateFormat("dd-MM-yyyy");
+                        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                        SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
                         // Start of the chosen day, so that day's earliest transactions are
                         // included.
-                        date_from = fromFormat.format(calendar.getTime()) + " 00:00:00";
-                        tv_date_from.setText("Start date \n"+toFormat.format(calendar.getTime()));
+                        date_from = inputFormat.format(calendar.getTime()) + " 00:00:00";
+                        tv_date_from.setText("Start date \n"+outputFormat.format(calendar.getTime()));
                     }
                 }, mYear, mMonth, mDay);
                 datePickerDialog.show();
@@ -245,11 +245,11 @@ public class TransactionFragment extends Fragment {
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(yr, month, day);
 
-                        SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                        SimpleDateFormat toFormat = new SimpleDateFormat("dd-MM-yyyy");
+                        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                        SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
                         // End of the chosen day, so that day's transactions are included
-                        date_to = fromFormat.format(calendar.getTime()) + " 23:59:59";
-                        tv_date_to.setText("End date \n"+toFormat.format(calendar.getTime()));
+                        date_to = inputFormat.format(calendar.getTime()) + " 23:59:59";
+                        tv_date_to.setText("End date \n"+outputFormat.format(calendar.getTime()));
                     }
                 }, mYear, mMonth, mDay);
                 datePickerDialog.show();
