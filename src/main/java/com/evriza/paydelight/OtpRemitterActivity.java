@@ -147,7 +147,7 @@ public class OtpRemitterActivity extends Activity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Variables.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Network.getInstance(OtpRemitterActivity.this).addToRequestQueue(stringRequest);
@@ -206,8 +206,8 @@ public class OtpRemitterActivity extends Activity {
                 return params;
             }
         };
-        // 40000 ms timeout with zero retries, so exactly one attempt is made.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
+        // A 40 s timeout with zero retries, so exactly one attempt is made.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Variables.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Network.getInstance(OtpRemitterActivity.this).addToRequestQueue(stringRequest);
