@@ -88,7 +88,6 @@ public class DashboardActivity extends AppCompatActivity {
         // error leaves the header views unchanged and does not log the user out.
         check_session();
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction();
         Fragment fragment = new FragmentHomeTab();
         actionBar.setSubtitle("");
         fragmentManager = getSupportFragmentManager();
@@ -153,7 +152,6 @@ public class DashboardActivity extends AppCompatActivity {
                 HashMap<String, String> hashMapParams = new HashMap();
                 hashMapParams.put("api_key",sp.getApi_key());
                 hashMapParams.put("api_secret",sp.getApi_secret());
-                hashMapParams.toString();
 
                 return hashMapParams;
             }

@@ -123,8 +123,6 @@ public class LoginActivity extends AppCompatActivity {
                         updateType();
                     }
                 } else {
-                    longitute = longitute;
-                    lattitude = lattitude;
                     mobile = ed_mobile.getText().toString();
                     if (mobile.equalsIgnoreCase("")) {
                         Tools.showToast("Please enter mobile number", LoginActivity.this);

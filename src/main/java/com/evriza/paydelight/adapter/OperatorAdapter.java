@@ -46,7 +46,6 @@ public class OperatorAdapter extends RecyclerView.Adapter<OperatorAdapter.ViewHo
             @Override
             public void onClick(View view) {
                 SP sp=new SP(context);
-                items.get(position).getId();
                 sp.setoperatorid(items.get(position).getId());
                 sp.setoperatorname(items.get(position).getName());
                 context.onBackPressed();
@@ -58,7 +57,6 @@ public class OperatorAdapter extends RecyclerView.Adapter<OperatorAdapter.ViewHo
             @Override
             public void onClick(View view) {
                 SP sp=new SP(context);
-                items.get(position).getId();
                 sp.setoperatorid(items.get(position).getId());
                 sp.setoperatorname(items.get(position).getName());
                 context.onBackPressed();

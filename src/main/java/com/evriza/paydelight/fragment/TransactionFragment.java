@@ -89,7 +89,6 @@ public class TransactionFragment extends Fragment {
 
         // Both labels start in yyyy-MM-dd, the same form that is sent to the server.
         String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        SimpleDateFormat fromFormat = new SimpleDateFormat("dd-MM-yyyy");
 
         tv_date_from.setText("Start date \n"+currentDate);
 

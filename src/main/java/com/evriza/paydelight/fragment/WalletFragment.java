@@ -179,11 +179,6 @@ public class WalletFragment extends Fragment {
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                // read the picked day, month and year from the picker
-                                view.getDayOfMonth();
-                                view.getMonth();
-                                view.getYear();
-
                                 Calendar calendar = Calendar.getInstance();
                                 // DatePicker months are 0-based, the same as Calendar, so they
                                 // pass through unchanged. Picking the third month gives getMonth()
@@ -236,11 +231,6 @@ public class WalletFragment extends Fragment {
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                // read the picked day, month and year from the picker
-                                view.getDayOfMonth();
-                                view.getMonth();
-                                view.getYear();
-
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.set(view.getYear(), view.getMonth(), view.getDayOfMonth());
 
@@ -472,7 +462,6 @@ public class WalletFragment extends Fragment {
                 hashMapParams.put("from",date_from);
                 hashMapParams.put("to",date_to);
 
-                hashMapParams.toString();
                 return hashMapParams;
             }
         };
@@ -580,7 +569,6 @@ public class WalletFragment extends Fragment {
                 hashMapParams.put("from",date_from);
                 hashMapParams.put("to",date_to);
 
-                hashMapParams.toString();
                 return hashMapParams;
             }
         };
@@ -741,7 +729,6 @@ public class WalletFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 customeProgressDialog1.dismiss();
-                error.getMessage();
                 VolleyLog.d("TAG", "payout Error: " + error.getMessage());
             }
         }
