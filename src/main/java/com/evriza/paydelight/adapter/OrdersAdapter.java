@@ -49,7 +49,6 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
     AlertDialog alertDialog;
     AlertDialog.Builder alertDialogBuilder;
     private OnItemClickListener mOnItemClickListener;
-    Dialog m_dialog;
 
     /**
      * no_order and rv_order belong to the caller's screen, and this adapter switches their

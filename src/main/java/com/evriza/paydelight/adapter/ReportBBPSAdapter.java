@@ -28,7 +28,6 @@ public class ReportBBPSAdapter extends RecyclerView.Adapter<ReportBBPSAdapter.My
     private Activity context;
     private ReportBBPSAdapter.OnItemClickListener mOnItemClickListener;
     ArrayList<Report> reports = new ArrayList<>();
-    Dialog m_dialog;
     SP sp;
 
     public interface OnItemClickListener {

@@ -29,7 +29,6 @@ public class ReportDMRAdapter extends RecyclerView.Adapter<ReportDMRAdapter.MyVi
     private OnItemClickListener mOnItemClickListener;
     ArrayList<Report> reports = new ArrayList<>();
     SP sp;
-    Dialog m_dialog;
     CustomeProgressDialog customeProgressDialog1;
 
     public interface OnItemClickListener {

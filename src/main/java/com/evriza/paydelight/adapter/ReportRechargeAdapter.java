@@ -26,7 +26,6 @@ import java.util.ArrayList;
 public class ReportRechargeAdapter extends RecyclerView.Adapter<ReportRechargeAdapter.MyViewHolder> {
     private Activity context;
     SP sp;
-    Dialog m_dialog;
     CustomeProgressDialog customeProgressDialog1;
     private OnItemClickListener mOnItemClickListener;
 
