@@ -50,10 +50,10 @@ public class ADDfundActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_fund);
-        sp_bank=(Spinner) findViewById(R.id.sp_bank);
-        ed_amount=(EditText) findViewById(R.id.ed_amount);
-        ed_ref=(EditText) findViewById(R.id.ed_ref);
-        submit=(Button) findViewById(R.id.submit);
+        sp_bank=findViewById(R.id.sp_bank);
+        ed_amount=findViewById(R.id.ed_amount);
+        ed_ref=findViewById(R.id.ed_ref);
+        submit=findViewById(R.id.submit);
         initViews();
         sp=new SP(this);
         list_company_bank();
@@ -89,14 +89,14 @@ public class ADDfundActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void list_company_bank() {
         customeProgressDialog=new CustomeProgressDialog(this,R.layout.custom_progess_dialog);
-        ProgressBar progress=(ProgressBar) customeProgressDialog.findViewById(R.id.progressBarDialog);
+        ProgressBar progress=customeProgressDialog.findViewById(R.id.progressBarDialog);
         customeProgressDialog.setCancelable(false);
         customeProgressDialog.show();
         Variables variables=new Variables();
@@ -169,7 +169,7 @@ public class ADDfundActivity extends AppCompatActivity {
 
     public void add_fund() {
         customeProgressDialog=new CustomeProgressDialog(this,R.layout.custom_progess_dialog);
-        ProgressBar progress=(ProgressBar) customeProgressDialog.findViewById(R.id.progressBarDialog);
+        ProgressBar progress=customeProgressDialog.findViewById(R.id.progressBarDialog);
         customeProgressDialog.setCancelable(false);
         customeProgressDialog.show();
         Variables variables=new Variables();

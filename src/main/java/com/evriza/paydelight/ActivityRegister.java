@@ -36,10 +36,10 @@ public class ActivityRegister extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        ed_name=(EditText) findViewById(R.id.ed_name);
-        ed_email=(EditText) findViewById(R.id.ed_email);
-        ed_mobile=(EditText) findViewById(R.id.ed_mobile);
-        submit=(Button) findViewById(R.id.submit);
+        ed_name=findViewById(R.id.ed_name);
+        ed_email=findViewById(R.id.ed_email);
+        ed_mobile=findViewById(R.id.ed_mobile);
+        submit=findViewById(R.id.submit);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class ActivityRegister extends AppCompatActivity {
 
     public void register() {
         customeProgressDialog1 = new CustomeProgressDialog(this, R.layout.custom_progess_dialog);
-        ProgressBar progressBarDialog = (ProgressBar) customeProgressDialog1.findViewById(R.id.progressBarDialog);
+        ProgressBar progressBarDialog = customeProgressDialog1.findViewById(R.id.progressBarDialog);
         customeProgressDialog1.setCancelable(false);
         customeProgressDialog1.show();
 

@@ -97,7 +97,7 @@ public class AddBeneficiaryActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        mToolbar = (Toolbar) findViewById( R.id.toolbar );
+        mToolbar = findViewById( R.id.toolbar );
         setSupportActionBar( mToolbar );
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
     }

@@ -50,8 +50,8 @@ public class BankDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bankdetailactivity);
-        rv_bank_detail=(RecyclerView) findViewById(R.id.rv_bank_detail);
-        norecord=(RelativeLayout) findViewById(R.id.norecord);
+        rv_bank_detail=findViewById(R.id.rv_bank_detail);
+        norecord=findViewById(R.id.norecord);
         initViews();
         // Must be set before the request is queued, because getParams reads the stored API key and
         // secret from it.
@@ -72,7 +72,7 @@ public class BankDetailActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         // setSupportActionBar has just run, so the action bar exists here.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -81,7 +81,7 @@ public class BankDetailActivity extends AppCompatActivity {
 
     public void list_company_bank() {
         customeProgressDialog=new CustomeProgressDialog(this,R.layout.custom_progess_dialog);
-        ProgressBar progress=(ProgressBar) customeProgressDialog.findViewById(R.id.progressBarDialog);
+        ProgressBar progress=customeProgressDialog.findViewById(R.id.progressBarDialog);
         // Not cancellable, so the screen stays blocked until the success or error listener
         // dismisses it.
         customeProgressDialog.setCancelable(false);

@@ -63,12 +63,12 @@ public class CancelledOrdersActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.orders_activity);
-        rv_order=(RecyclerView) findViewById(R.id.rv_order);
-        ll_date_from=(LinearLayout) findViewById(R.id.ll_date_from);
-        ll_date_to=(LinearLayout) findViewById(R.id.ll_date_to);
-        norecord=(RelativeLayout) findViewById(R.id.norecord);
-        tv_date_to=(TextView) findViewById(R.id.tv_date_to);
-        tv_date_from=(TextView) findViewById(R.id.tv_date_from);
+        rv_order=findViewById(R.id.rv_order);
+        ll_date_from=findViewById(R.id.ll_date_from);
+        ll_date_to=findViewById(R.id.ll_date_to);
+        norecord=findViewById(R.id.norecord);
+        tv_date_to=findViewById(R.id.tv_date_to);
+        tv_date_from=findViewById(R.id.tv_date_from);
 
         initViews();
         sp=new SP(this);
@@ -171,7 +171,7 @@ public class CancelledOrdersActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Cancelled Orders");
@@ -182,7 +182,7 @@ public class CancelledOrdersActivity extends AppCompatActivity {
         // the new results.
         orders = new ArrayList<>();
         customeProgressDialog=new CustomeProgressDialog(this,R.layout.custom_progess_dialog);
-        ProgressBar progress=(ProgressBar) customeProgressDialog.findViewById(R.id.progressBarDialog);
+        ProgressBar progress=customeProgressDialog.findViewById(R.id.progressBarDialog);
         customeProgressDialog.setCancelable(false);
         customeProgressDialog.show();
         Variables variables=new Variables();

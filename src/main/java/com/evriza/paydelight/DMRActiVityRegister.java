@@ -40,11 +40,11 @@ public class DMRActiVityRegister extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dmr_register);
-        ed_first_name=(EditText) findViewById(R.id.ed_first_name);
-        ed_last_name=(EditText) findViewById(R.id.ed_last_name);
-        ed_phone=(EditText) findViewById(R.id.ed_phone);
-        ed_pincode=(EditText) findViewById(R.id.ed_pincode);
-        tv_submit_register=(TextView)findViewById(R.id.tv_submit_register);
+        ed_first_name=findViewById(R.id.ed_first_name);
+        ed_last_name=findViewById(R.id.ed_last_name);
+        ed_phone=findViewById(R.id.ed_phone);
+        ed_pincode=findViewById(R.id.ed_pincode);
+        tv_submit_register=findViewById(R.id.tv_submit_register);
         sp=new SP(this);
 
         tv_submit_register.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class DMRActiVityRegister extends AppCompatActivity {
 
     public void register() {
         customeProgressDialog1 = new CustomeProgressDialog(this, R.layout.custom_progess_dialog);
-        ProgressBar progressBarDialog = (ProgressBar) customeProgressDialog1.findViewById(R.id.progressBarDialog);
+        ProgressBar progressBarDialog = customeProgressDialog1.findViewById(R.id.progressBarDialog);
         // Not cancellable, so the form cannot be submitted again while the request is pending.
         customeProgressDialog1.setCancelable(false);
         customeProgressDialog1.show();

@@ -47,9 +47,9 @@ public class DMRLogin extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_remitter);
 
-        tv_register=(TextView)findViewById(R.id.tv_register);
-        tv_submit_login=(TextView)findViewById(R.id.tv_submit_login);
-        ed_mobile_login=(EditText) findViewById(R.id.ed_mobile_login);
+        tv_register=findViewById(R.id.tv_register);
+        tv_submit_login=findViewById(R.id.tv_submit_login);
+        ed_mobile_login=findViewById(R.id.ed_mobile_login);
         sp=new SP(this);
 
         tv_register.setOnClickListener(new View.OnClickListener() {

@@ -58,13 +58,13 @@ public class DMRProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dmrprofile);
 
-        tv_name=(TextView)findViewById(R.id.tv_name);
-        tv_mobile=(TextView)findViewById(R.id.tv_mobile);
-        tv_consumed=(TextView)findViewById(R.id.tv_consumed);
-        tv_remaining=(TextView)findViewById(R.id.tv_remaining);
-        tv_beneficiary=(TextView)findViewById(R.id.tv_beneficiary);
-        tv_submit=(TextView)findViewById(R.id.tv_submit);
-        rg_benef_list=(RecyclerView)findViewById(R.id.rg_benef_list);
+        tv_name=findViewById(R.id.tv_name);
+        tv_mobile=findViewById(R.id.tv_mobile);
+        tv_consumed=findViewById(R.id.tv_consumed);
+        tv_remaining=findViewById(R.id.tv_remaining);
+        tv_beneficiary=findViewById(R.id.tv_beneficiary);
+        tv_submit=findViewById(R.id.tv_submit);
+        rg_benef_list=findViewById(R.id.rg_benef_list);
         sp=new SP(this);
 
         // The profile is fetched once each time this activity is created.

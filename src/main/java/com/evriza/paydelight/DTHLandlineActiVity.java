@@ -61,22 +61,22 @@ public class DTHLandlineActiVity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dthlandline);
 
-        ll_data_card_sel = (LinearLayout) findViewById(R.id.ll_data_card_sel);
-        ll_data_card = (LinearLayout) findViewById(R.id.ll_data_card);
+        ll_data_card_sel = findViewById(R.id.ll_data_card_sel);
+        ll_data_card = findViewById(R.id.ll_data_card);
 
-        ll_gas = (LinearLayout) findViewById(R.id.ll_gas);
-        ll_gas_sel = (LinearLayout) findViewById(R.id.ll_gas_sel);
+        ll_gas = findViewById(R.id.ll_gas);
+        ll_gas_sel = findViewById(R.id.ll_gas_sel);
 
-        ll_insura = (LinearLayout) findViewById(R.id.ll_insura);
-        ll_insura_sel = (LinearLayout) findViewById(R.id.ll_insura_sel);
+        ll_insura = findViewById(R.id.ll_insura);
+        ll_insura_sel = findViewById(R.id.ll_insura_sel);
 
-        ll_dth = (LinearLayout) findViewById(R.id.ll_dth);
-        ll_datacard = (LinearLayout) findViewById(R.id.ll_datacard);
-        ll_landline = (LinearLayout) findViewById(R.id.ll_landline);
-        ed_mobile = (EditText) findViewById(R.id.ed_mobile);
-        ed_amount = (EditText) findViewById(R.id.ed_amount);
-        sp_operator = (TextView) findViewById(R.id.sp_operator);
-        tv_submit = (Button) findViewById(R.id.tv_submit);
+        ll_dth = findViewById(R.id.ll_dth);
+        ll_datacard = findViewById(R.id.ll_datacard);
+        ll_landline = findViewById(R.id.ll_landline);
+        ed_mobile = findViewById(R.id.ed_mobile);
+        ed_amount = findViewById(R.id.ed_amount);
+        sp_operator = findViewById(R.id.sp_operator);
+        tv_submit = findViewById(R.id.tv_submit);
         sp = new SP(this);
         // Start with no operator so a choice left from an earlier visit is neither shown nor sent.
         sp.setoperatorid("");
@@ -235,7 +235,7 @@ public class DTHLandlineActiVity extends AppCompatActivity {
     }
 
     private void initToolbar(){
-        Toolbar mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -271,7 +271,7 @@ public class DTHLandlineActiVity extends AppCompatActivity {
      */
     public void do_dth_recharge() {
         customeProgressDialog = new CustomeProgressDialog(DTHLandlineActiVity.this, R.layout.custom_progess_dialog);
-        ProgressBar mProgressBar = (ProgressBar) customeProgressDialog.findViewById(R.id.progressBarDialog);
+        ProgressBar mProgressBar = customeProgressDialog.findViewById(R.id.progressBarDialog);
         // Not cancelable, so the form stays blocked until the response or error listener dismisses
         // it.
         customeProgressDialog.setCancelable(false);
@@ -363,10 +363,10 @@ public class DTHLandlineActiVity extends AppCompatActivity {
         final Dialog m_dialog = new Dialog(DTHLandlineActiVity.this, R.style.Dialog_No_Border);
         m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(DTHLandlineActiVity.this).inflate(R.layout.custom_dialog_gif, null);
-        Button positiveButton = (Button) view.findViewById(R.id.positiveBtn);
-        MaterialTextView title = (MaterialTextView) view.findViewById(R.id.title);
-        MaterialTextView tv_msg = (MaterialTextView) view.findViewById(R.id.message);
-        GifImageView gifImageView = (GifImageView) view.findViewById(R.id.icon);
+        Button positiveButton = view.findViewById(R.id.positiveBtn);
+        MaterialTextView title = view.findViewById(R.id.title);
+        MaterialTextView tv_msg = view.findViewById(R.id.message);
+        GifImageView gifImageView = view.findViewById(R.id.icon);
         title.setText(st);
         tv_msg.setText(msg);
         // Only SUCCESS gets the success animation. FAILED, PENDING and any other status share the

@@ -48,7 +48,7 @@ public class DTHOperatorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elect_billers);
-        rvoperator = (RecyclerView) findViewById(R.id.rvoperator);
+        rvoperator = findViewById(R.id.rvoperator);
         initViews();
         sp = new SP(this);
         get_operator();
@@ -59,7 +59,7 @@ public class DTHOperatorActivity extends AppCompatActivity {
          // operators.
          operators = new ArrayList<>();
         customeProgressDialog = new CustomeProgressDialog(DTHOperatorActivity.this, R.layout.custom_progess_dialog);
-        ProgressBar mProgressBar = (ProgressBar) customeProgressDialog.findViewById(R.id.progressBarDialog);
+        ProgressBar mProgressBar = customeProgressDialog.findViewById(R.id.progressBarDialog);
         customeProgressDialog.setCancelable(false);
         // Blocks the screen until the response or error listener dismisses the spinner.
         customeProgressDialog.show();
@@ -164,8 +164,8 @@ public class DTHOperatorActivity extends AppCompatActivity {
     }
 
     public void initViews(){
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
-        txv_toolbar_title = (TextView)findViewById(R.id.txv_toolbar_title);
+        mToolbar = findViewById(R.id.toolbar);
+        txv_toolbar_title = findViewById(R.id.txv_toolbar_title);
         txv_toolbar_title.setText("Select Operator");
 
         setSupportActionBar(mToolbar);

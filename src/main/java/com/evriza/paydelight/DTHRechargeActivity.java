@@ -58,14 +58,14 @@ public class DTHRechargeActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dth_recharge);
-        ed_mobile = (EditText) findViewById(R.id.ed_mobile);
-        ed_amount = (EditText) findViewById(R.id.ed_amount);
+        ed_mobile = findViewById(R.id.ed_mobile);
+        ed_amount = findViewById(R.id.ed_amount);
 
         sp = new SP(DTHRechargeActivity.this);
 
-        sp_operator = (TextView) findViewById(R.id.sp_operator);
+        sp_operator = findViewById(R.id.sp_operator);
 
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        tv_submit = findViewById(R.id.tv_submit);
 
         initViews();
 
@@ -139,7 +139,7 @@ public class DTHRechargeActivity extends AppCompatActivity
 
 
     public void initViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -320,10 +320,10 @@ public class DTHRechargeActivity extends AppCompatActivity
         final Dialog m_dialog = new Dialog(DTHRechargeActivity.this,R.style.Dialog_No_Border);
         m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(DTHRechargeActivity.this).inflate(R.layout.custom_dialog_gif, null);
-        Button btnPositive = (Button) view.findViewById(R.id.positiveBtn);
-        MaterialTextView title =  (MaterialTextView) view.findViewById(R.id.title);
-        MaterialTextView message = (MaterialTextView) view.findViewById(R.id.message);
-        GifImageView gifImageView = (GifImageView) view.findViewById(R.id.icon);
+        Button btnPositive = view.findViewById(R.id.positiveBtn);
+        MaterialTextView title =  view.findViewById(R.id.title);
+        MaterialTextView message = view.findViewById(R.id.message);
+        GifImageView gifImageView = view.findViewById(R.id.icon);
 
         title.setText(status);
         message.setText(msg);

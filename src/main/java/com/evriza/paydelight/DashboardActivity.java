@@ -66,11 +66,11 @@ public class DashboardActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dashboardactivity);
 
-        header_title_name = (TextView) findViewById(R.id.header_title_name);
-        tv_mem_id = (TextView) findViewById(R.id.tv_mem_id);
-        phone_numbe = (TextView) findViewById(R.id.phone_numbe);
-        tv_email = (TextView) findViewById(R.id.tv_email);
-        img_profile = (NetworkImageView) findViewById(R.id.img_profile);
+        header_title_name = findViewById(R.id.header_title_name);
+        tv_mem_id = findViewById(R.id.tv_mem_id);
+        phone_numbe = findViewById(R.id.phone_numbe);
+        tv_email = findViewById(R.id.tv_email);
+        img_profile = findViewById(R.id.img_profile);
 
         // initToolbar must run before initDrawerMenu. The drawer toggle is built with the toolbar
         // field, and actionBar (used below) is assigned there.
@@ -100,7 +100,7 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar =  getSupportActionBar();
         getSupportActionBar().setTitle("");
@@ -179,7 +179,7 @@ public class DashboardActivity extends AppCompatActivity {
 
 
     private void initDrawerMenu() {
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 
         // Hides the soft keyboard whenever the drawer opens, so it does not cover the menu.
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(DashboardActivity.this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
@@ -217,7 +217,7 @@ public class DashboardActivity extends AppCompatActivity {
                 Bundle args = new Bundle();
 
 
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 if (drawer.isDrawerOpen(GravityCompat.START)) {
                     drawer.closeDrawer(GravityCompat.START);
                 }
@@ -277,7 +277,7 @@ public class DashboardActivity extends AppCompatActivity {
         // dashboard.
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.frame_content);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

@@ -43,9 +43,9 @@ public class KnowledgeBankActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knowledge);
 
-        image_1 = (NetworkImageView) findViewById(R.id.image_1);
-        image_2 = (NetworkImageView) findViewById(R.id.image_2);
-        image_3 = (NetworkImageView) findViewById(R.id.image_3);
+        image_1 = findViewById(R.id.image_1);
+        image_2 = findViewById(R.id.image_2);
+        image_3 = findViewById(R.id.image_3);
 
 
 
@@ -83,7 +83,7 @@ public class KnowledgeBankActivity extends AppCompatActivity {
         final Dialog m_dialog = new Dialog(KnowledgeBankActivity.this);
         m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View Viewlayout = LayoutInflater.from(this).inflate(R.layout.dialog_image, null);
-        NetworkImageView img_banner = (NetworkImageView) Viewlayout.findViewById(R.id.img_banner);
+        NetworkImageView img_banner = Viewlayout.findViewById(R.id.img_banner);
         ImageView image_3 = Viewlayout.findViewById(R.id.image_3);
 
         ImageLoader  imageLoader = CustomVolleyRequest.getInstance(KnowledgeBankActivity.this).getImageLoader();
@@ -113,7 +113,7 @@ public class KnowledgeBankActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -122,7 +122,7 @@ public class KnowledgeBankActivity extends AppCompatActivity {
 
     public void k_bank(){
         customeProgressDialog = new CustomeProgressDialog(KnowledgeBankActivity.this, R.layout.custom_progess_dialog);
-        ProgressBar progressBarView = (ProgressBar) customeProgressDialog.findViewById(R.id.progressBarDialog);
+        ProgressBar progressBarView = customeProgressDialog.findViewById(R.id.progressBarDialog);
         customeProgressDialog.setCancelable(false);
         customeProgressDialog.show();
         Variables variables = new Variables();

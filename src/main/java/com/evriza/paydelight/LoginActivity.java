@@ -58,9 +58,9 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loginactivity);
 
-        ed_mobile = (EditText) findViewById(R.id.ed_mobile);
-        button = (Button) findViewById(R.id.button);
-        tv_register = (TextView) findViewById(R.id.tv_register);
+        ed_mobile = findViewById(R.id.ed_mobile);
+        button = findViewById(R.id.button);
+        tv_register = findViewById(R.id.tv_register);
 
         variables = new Variables();
 
@@ -117,7 +117,7 @@ public class LoginActivity extends AppCompatActivity {
                         user_phone_details_String = manufacturer + " " + model;
                         device_id = Settings.Secure.getString(LoginActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
                         customeProgressDialog = new CustomeProgressDialog(LoginActivity.this, R.layout.custom_progess_dialog);
-                        ProgressBar progressBarView = (ProgressBar) customeProgressDialog.findViewById(R.id.progressBarDialog);
+                        ProgressBar progressBarView = customeProgressDialog.findViewById(R.id.progressBarDialog);
                         customeProgressDialog.setCancelable(false);
                         customeProgressDialog.show();
                         updateType();
@@ -144,7 +144,7 @@ public class LoginActivity extends AppCompatActivity {
                         user_phone_details_String = manufacturer + " " + model;
                         device_id = Settings.Secure.getString(LoginActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
                         customeProgressDialog = new CustomeProgressDialog(LoginActivity.this, R.layout.custom_progess_dialog);
-                        ProgressBar progressBarView = (ProgressBar) customeProgressDialog.findViewById(R.id.progressBarDialog);
+                        ProgressBar progressBarView = customeProgressDialog.findViewById(R.id.progressBarDialog);
                         customeProgressDialog.setCancelable(false);
                         customeProgressDialog.show();
                         updateType();

@@ -67,15 +67,15 @@ public class OrdersActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.orders_activity);
-        rv_order = (RecyclerView) findViewById(R.id.rv_order);
+        rv_order = findViewById(R.id.rv_order);
 
-        ll_date_from = (LinearLayout) findViewById(R.id.ll_date_from);
-        ll_date_to = (LinearLayout) findViewById(R.id.ll_date_to);
+        ll_date_from = findViewById(R.id.ll_date_from);
+        ll_date_to = findViewById(R.id.ll_date_to);
 
-        norecord = (RelativeLayout) findViewById(R.id.norecord);
+        norecord = findViewById(R.id.norecord);
 
-        tv_date_to = (TextView) findViewById(R.id.tv_date_to);
-        tv_date_from = (TextView) findViewById(R.id.tv_date_from);
+        tv_date_to = findViewById(R.id.tv_date_to);
+        tv_date_from = findViewById(R.id.tv_date_from);
 
         initViews();
 
@@ -194,7 +194,7 @@ public class OrdersActivity extends AppCompatActivity {
      * getSupportActionBar() only returns the bar after setSupportActionBar.
      */
     public void initViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Your Orders");
@@ -209,7 +209,7 @@ public class OrdersActivity extends AppCompatActivity {
     public void list_order() {
         orders = new ArrayList<>();
         customeProgressDialog = new CustomeProgressDialog(OrdersActivity.this, R.layout.custom_progess_dialog);
-        ProgressBar progressBar = (ProgressBar) customeProgressDialog.findViewById(R.id.progressBarDialog);
+        ProgressBar progressBar = customeProgressDialog.findViewById(R.id.progressBarDialog);
         customeProgressDialog.setCancelable(false);
         customeProgressDialog.show();
         Variables var = new Variables();

@@ -109,7 +109,7 @@ public class PayoutActivity extends AppCompatActivity {
      * getSupportActionBar() returns the toolbar only after setSupportActionBar has been called.
      */
     public void initViews() {
-        mToolbar = (Toolbar) findViewById( R.id.toolbar );
+        mToolbar = findViewById( R.id.toolbar );
         setSupportActionBar( mToolbar );
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
     }
@@ -380,9 +380,9 @@ public class PayoutActivity extends AppCompatActivity {
         View dialogView = confinflater.inflate( R.layout.dialog_otp_delete, null );
         TextView tv_submit;
 
-        tv_submit = (TextView) dialogView.findViewById( R.id.tv_submit );
-        TextView tv_fund = (TextView) dialogView.findViewById( R.id.tv_fund );
-        final EditText ed_otp = (EditText) dialogView.findViewById( R.id.ed_otp );
+        tv_submit = dialogView.findViewById( R.id.tv_submit );
+        TextView tv_fund = dialogView.findViewById( R.id.tv_fund );
+        final EditText ed_otp = dialogView.findViewById( R.id.ed_otp );
 
         // For example, an amount of 500 gives "Enter OTP for PAYOUT of Amount Rs. 500  Please do
         // not share your OTP with anyone".

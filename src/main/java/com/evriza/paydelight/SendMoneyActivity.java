@@ -236,9 +236,9 @@ public class SendMoneyActivity extends AppCompatActivity {
         View dialogView = confinflater.inflate( R.layout.dialog_otp_delete, null );
         TextView tv_submit;
 
-        tv_submit = (TextView) dialogView.findViewById( R.id.tv_submit );
-        TextView tv_fund = (TextView) dialogView.findViewById( R.id.tv_fund );
-        final EditText ed_otp = (EditText) dialogView.findViewById( R.id.ed_otp );
+        tv_submit = dialogView.findViewById( R.id.tv_submit );
+        TextView tv_fund = dialogView.findViewById( R.id.tv_fund );
+        final EditText ed_otp = dialogView.findViewById( R.id.ed_otp );
 
         // For example, an amount of 250 gives "Enter OTP for Instant Transfer of Amount Rs. 250
         // Please do not share your OTP with anyone".

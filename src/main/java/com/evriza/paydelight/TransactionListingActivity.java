@@ -596,9 +596,9 @@ public class TransactionListingActivity extends AppCompatActivity {
         View v = inflater.inflate(R.layout.dialog_otp_delete, null);
         m_dialog.getWindow().getAttributes().windowAnimations = R.style.PopIn;
 
-        TextView tv_submit = (TextView) v.findViewById(R.id.tv_submit);
-        TextView tv_fund = (TextView) v.findViewById(R.id.tv_fund);
-        EditText ed_otp = (EditText) v.findViewById(R.id.ed_otp);
+        TextView tv_submit = v.findViewById(R.id.tv_submit);
+        TextView tv_fund = v.findViewById(R.id.tv_fund);
+        EditText ed_otp = v.findViewById(R.id.ed_otp);
 
         m_dialog.setContentView(v);
         m_dialog.show();

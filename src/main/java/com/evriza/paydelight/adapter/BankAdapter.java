@@ -52,7 +52,7 @@ public class BankAdapter extends ArrayAdapter<String> {
     private View createItemView(int position, View convertView, ViewGroup parent) {
         final View view = mInflater.inflate(mResource, parent, false);
 
-        TextView textView2 = (TextView) view.findViewById(R.id.textView2);
+        TextView textView2 = view.findViewById(R.id.textView2);
         // items is the same list given to the superclass, so every position the spinner asks for
         // lies within it.
         Bank item = items.get(position);

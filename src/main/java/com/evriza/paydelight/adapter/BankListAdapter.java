@@ -50,7 +50,7 @@ public class BankListAdapter extends ArrayAdapter<String> {
         // textView2.
         final View view = mInflater.inflate(mResource, parent, false);
 
-        TextView textView2 = (TextView) view.findViewById(R.id.textView2);
+        TextView textView2 = view.findViewById(R.id.textView2);
         Billers item = items.get(position);
         // The label is the name followed by the account in parentheses. For example, name "A" with
         // account "123" shows "A (123)".

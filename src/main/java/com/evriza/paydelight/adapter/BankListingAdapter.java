@@ -83,10 +83,10 @@ public class BankListingAdapter extends RecyclerView.Adapter<BankListingAdapter.
 
             // The layout row_bank_detail_listing must provide these ids. A missing one leaves the
             // field null, and binding then fails.
-            tv_name= (TextView) view.findViewById(R.id.tv_name);
-            tv_ifsc= (TextView) view.findViewById(R.id.tv_ifsc);
-            tv_bank_name= (TextView) view.findViewById(R.id.tv_bank_name);
-            tv_branch= (TextView) view.findViewById(R.id.tv_branch);
+            tv_name= view.findViewById(R.id.tv_name);
+            tv_ifsc= view.findViewById(R.id.tv_ifsc);
+            tv_bank_name= view.findViewById(R.id.tv_bank_name);
+            tv_branch= view.findViewById(R.id.tv_branch);
             tv_acc_no= (TextView)view. findViewById(R.id.tv_acc_no);
 
         }

@@ -132,7 +132,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         // The progress dialog cannot be cancelled, so every outcome has to dismiss it. The success
         // path, the catch and the error listener each do this.
         customeProgressDialog1 = new CustomeProgressDialog(context, R.layout.custom_progess_dialog);
-        ProgressBar progressBar = (ProgressBar) customeProgressDialog1.findViewById(R.id.progressBarDialog);
+        ProgressBar progressBar = customeProgressDialog1.findViewById(R.id.progressBarDialog);
         customeProgressDialog1.setCancelable(false);
         customeProgressDialog1.show();
         Variables variables = new Variables();
@@ -209,7 +209,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     public void remove_bene_otp(String id,String otp, final  Dialog m_dialog,final  int pos) {
 
         customeProgressDialog1 = new CustomeProgressDialog(context, R.layout.custom_progess_dialog);
-        ProgressBar progressBar = (ProgressBar) customeProgressDialog1.findViewById(R.id.progressBarDialog);
+        ProgressBar progressBar = customeProgressDialog1.findViewById(R.id.progressBarDialog);
         customeProgressDialog1.setCancelable(false);
         customeProgressDialog1.show();
         Variables variables = new Variables();

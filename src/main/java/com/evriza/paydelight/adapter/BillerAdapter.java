@@ -50,7 +50,7 @@ public class BillerAdapter extends ArrayAdapter<String> {
         // id textView2.
         final View view = mInflater.inflate(mResource, parent, false);
 
-        TextView textView2 = (TextView) view.findViewById(R.id.textView2);
+        TextView textView2 = view.findViewById(R.id.textView2);
         // items is the list handed to the superclass, so positions stay within its size.
         Billers item = items.get(position);
         textView2.setText(item.getName());

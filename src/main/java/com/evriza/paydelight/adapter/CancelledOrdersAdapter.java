@@ -116,7 +116,7 @@ public class CancelledOrdersAdapter extends RecyclerView.Adapter<CancelledOrders
         // The progress dialog cannot be cancelled. The success path, the catch and the error
         // listener each dismiss it.
         customeProgressDialog1 = new CustomeProgressDialog(context, R.layout.custom_progess_dialog);
-        ProgressBar progressBar = (ProgressBar) customeProgressDialog1.findViewById(R.id.progressBarDialog);
+        ProgressBar progressBar = customeProgressDialog1.findViewById(R.id.progressBarDialog);
         customeProgressDialog1.setCancelable(false);
         customeProgressDialog1.show();
         Variables variables = new Variables();

@@ -62,7 +62,7 @@ public class DTHOperatorAdapter extends RecyclerView.Adapter<DTHOperatorAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            tv_name = view.findViewById(R.id.tv_name);
         }
     }
 }

@@ -72,7 +72,7 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            image = (NetworkImageView) itemView.findViewById(R.id.icon);
+            image = itemView.findViewById(R.id.icon);
         }
     }
 
@@ -92,8 +92,8 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.ViewHolder> {
                 .inflate(R.layout.dialog_image, null);
 
 
-        final NetworkImageView img_banner = (NetworkImageView) view.findViewById(R.id.img_banner);
-        ImageView image_3 = (ImageView) view.findViewById(R.id.image_3);
+        final NetworkImageView img_banner = view.findViewById(R.id.img_banner);
+        ImageView image_3 = view.findViewById(R.id.image_3);
 
         ImageLoader imageLoader =  CustomVolleyRequest.getInstance(context).getImageLoader();
 

@@ -86,7 +86,7 @@ public class    ElectricityOperatorBillerAdapter extends RecyclerView.Adapter<El
 
 
 
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            tv_name = view.findViewById(R.id.tv_name);
 
 
         }

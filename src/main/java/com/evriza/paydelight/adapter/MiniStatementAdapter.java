@@ -77,7 +77,7 @@ public class MiniStatementAdapter extends RecyclerView.Adapter<MiniStatementAdap
         public MyViewHolder(View view) {
             super(view);
 
-            tv_txn_date = (TextView) view.findViewById(R.id.tv_txn_date);
+            tv_txn_date = view.findViewById(R.id.tv_txn_date);
             tv_txn_amount=view.findViewById(R.id.tv_txn_amount);
             tv_narration=view.findViewById(R.id.tv_narration);
             tv_txn_type=view.findViewById(R.id.tv_txn_type);

@@ -77,9 +77,9 @@ public class OperatorAdapter extends RecyclerView.Adapter<OperatorAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.choosestorynametext);
-            ll_main = (LinearLayout) itemView.findViewById(R.id.ll_main);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            nameText = itemView.findViewById(R.id.choosestorynametext);
+            ll_main = itemView.findViewById(R.id.ll_main);
+            image = itemView.findViewById(R.id.image);
 
         }
     }

@@ -136,17 +136,17 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
         // This is set before show() so the animation applies when the dialog appears.
         m_dialog.getWindow().getAttributes().windowAnimations = R.style.PopIn;
 
-        TextView tv_txn_closing = (TextView) view.findViewById(R.id.tv_txn_closing);
-        TextView tv_txn_date = (TextView) view.findViewById(R.id.tv_txn_date);
-        TextView tv_txn_amount = (TextView) view.findViewById(R.id.tv_txn_amount);
-        TextView tv_txn_id = (TextView) view.findViewById(R.id.tv_txn_id);
-        TextView tv_txn_type = (TextView) view.findViewById(R.id.tv_txn_type);
-        TextView tv_status = (TextView) view.findViewById(R.id.tv_status);
-        TextView tv_amount = (TextView) view.findViewById(R.id.tv_amount);
-        TextView tv_TXNID = (TextView) view.findViewById(R.id.tv_TXNID);
-        TextView tv_CustomerType = (TextView) view.findViewById(R.id.tv_CustomerType);
+        TextView tv_txn_closing = view.findViewById(R.id.tv_txn_closing);
+        TextView tv_txn_date = view.findViewById(R.id.tv_txn_date);
+        TextView tv_txn_amount = view.findViewById(R.id.tv_txn_amount);
+        TextView tv_txn_id = view.findViewById(R.id.tv_txn_id);
+        TextView tv_txn_type = view.findViewById(R.id.tv_txn_type);
+        TextView tv_status = view.findViewById(R.id.tv_status);
+        TextView tv_amount = view.findViewById(R.id.tv_amount);
+        TextView tv_TXNID = view.findViewById(R.id.tv_TXNID);
+        TextView tv_CustomerType = view.findViewById(R.id.tv_CustomerType);
 
-        ImageView img_close = (ImageView) view.findViewById(R.id.img_close);
+        ImageView img_close = view.findViewById(R.id.img_close);
 
         // Each view is filled from the getter on its line. The view ids do not name the field they
         // show, so go by the getter.
@@ -181,7 +181,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
      */
     public void cancel_order(final String id, final int position) {
         customeProgressDialog1 = new CustomeProgressDialog(context, R.layout.custom_progess_dialog);
-        ProgressBar progressBar = (ProgressBar) customeProgressDialog1.findViewById(R.id.progressBarDialog);
+        ProgressBar progressBar = customeProgressDialog1.findViewById(R.id.progressBarDialog);
         // Not cancelable, so the user can't dismiss it before the request ends. Every callback
         // path dismisses it.
         customeProgressDialog1.setCancelable(false);

@@ -51,12 +51,12 @@ public class ReportBBPSAdapter extends RecyclerView.Adapter<ReportBBPSAdapter.My
          */
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_txn_closing = (TextView) itemView.findViewById(R.id.tv_txn_closing);
-            tv_txn_date = (TextView) itemView.findViewById(R.id.tv_txn_date);
-            tv_txn_amount = (TextView) itemView.findViewById(R.id.tv_txn_amount);
-            tv_txn_id = (TextView) itemView.findViewById(R.id.tv_txn_id);
-            tv_txn_type = (TextView) itemView.findViewById(R.id.tv_txn_type);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+            tv_txn_closing = itemView.findViewById(R.id.tv_txn_closing);
+            tv_txn_date = itemView.findViewById(R.id.tv_txn_date);
+            tv_txn_amount = itemView.findViewById(R.id.tv_txn_amount);
+            tv_txn_id = itemView.findViewById(R.id.tv_txn_id);
+            tv_txn_type = itemView.findViewById(R.id.tv_txn_type);
+            tv_date = itemView.findViewById(R.id.tv_date);
 
         }
     }
@@ -115,15 +115,15 @@ public class ReportBBPSAdapter extends RecyclerView.Adapter<ReportBBPSAdapter.My
         TextView tv_txn_closing, tv_txn_date, tv_txn_amount, tv_txn_id, tv_txn_type, tv_status, tv_amount, tv_txnid;
         ImageView img_close;
 
-        tv_txn_closing = (TextView) view.findViewById(R.id.tv_txn_closing);
-        tv_txn_date = (TextView) view.findViewById(R.id.tv_txn_date);
-        tv_txn_amount = (TextView) view.findViewById(R.id.tv_txn_amount);
-        tv_txn_id = (TextView) view.findViewById(R.id.tv_txn_id);
-        tv_txn_type = (TextView) view.findViewById(R.id.tv_txn_type);
-        tv_status = (TextView) view.findViewById(R.id.tv_status);
-        tv_amount = (TextView) view.findViewById(R.id.tv_amount);
-        tv_txnid = (TextView) view.findViewById(R.id.tv_TXNID);
-        img_close = (ImageView) view.findViewById(R.id.img_close);
+        tv_txn_closing = view.findViewById(R.id.tv_txn_closing);
+        tv_txn_date = view.findViewById(R.id.tv_txn_date);
+        tv_txn_amount = view.findViewById(R.id.tv_txn_amount);
+        tv_txn_id = view.findViewById(R.id.tv_txn_id);
+        tv_txn_type = view.findViewById(R.id.tv_txn_type);
+        tv_status = view.findViewById(R.id.tv_status);
+        tv_amount = view.findViewById(R.id.tv_amount);
+        tv_txnid = view.findViewById(R.id.tv_TXNID);
+        img_close = view.findViewById(R.id.img_close);
 
 
         // The first five views mirror the row; status, amount and txnid appear only in the dialog.

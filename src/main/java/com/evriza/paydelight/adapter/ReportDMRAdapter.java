@@ -53,12 +53,12 @@ public class ReportDMRAdapter extends RecyclerView.Adapter<ReportDMRAdapter.MyVi
          */
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_txn_closing = (TextView) itemView.findViewById(R.id.tv_txn_closing);
-            tv_txn_date = (TextView) itemView.findViewById(R.id.tv_txn_date);
-            tv_txn_amount = (TextView) itemView.findViewById(R.id.tv_txn_amount);
-            tv_txn_id = (TextView) itemView.findViewById(R.id.tv_txn_id);
-            tv_txn_type = (TextView) itemView.findViewById(R.id.tv_txn_type);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+            tv_txn_closing = itemView.findViewById(R.id.tv_txn_closing);
+            tv_txn_date = itemView.findViewById(R.id.tv_txn_date);
+            tv_txn_amount = itemView.findViewById(R.id.tv_txn_amount);
+            tv_txn_id = itemView.findViewById(R.id.tv_txn_id);
+            tv_txn_type = itemView.findViewById(R.id.tv_txn_type);
+            tv_date = itemView.findViewById(R.id.tv_date);
         }
     }
 
@@ -116,15 +116,15 @@ public class ReportDMRAdapter extends RecyclerView.Adapter<ReportDMRAdapter.MyVi
         TextView tv_txn_closing, tv_txn_date, tv_txn_amount, tv_txn_id, tv_txn_type, tv_status, tv_amount, tv_txnid;
         ImageView img_close;
 
-        tv_txn_closing = (TextView) view.findViewById(R.id.tv_txn_closing);
-        tv_txn_date = (TextView) view.findViewById(R.id.tv_txn_date);
-        tv_txn_amount = (TextView) view.findViewById(R.id.tv_txn_amount);
-        tv_txn_id = (TextView) view.findViewById(R.id.tv_txn_id);
-        tv_txn_type = (TextView) view.findViewById(R.id.tv_txn_type);
-        tv_status = (TextView) view.findViewById(R.id.tv_status);
-        tv_amount = (TextView) view.findViewById(R.id.tv_amount);
-        tv_txnid = (TextView) view.findViewById(R.id.tv_TXNID);
-        img_close = (ImageView) view.findViewById(R.id.img_close);
+        tv_txn_closing = view.findViewById(R.id.tv_txn_closing);
+        tv_txn_date = view.findViewById(R.id.tv_txn_date);
+        tv_txn_amount = view.findViewById(R.id.tv_txn_amount);
+        tv_txn_id = view.findViewById(R.id.tv_txn_id);
+        tv_txn_type = view.findViewById(R.id.tv_txn_type);
+        tv_status = view.findViewById(R.id.tv_status);
+        tv_amount = view.findViewById(R.id.tv_amount);
+        tv_txnid = view.findViewById(R.id.tv_TXNID);
+        img_close = view.findViewById(R.id.img_close);
 
 
         tv_txn_type.setText(reports.get(position).getMember());

@@ -50,12 +50,12 @@ public class ReportICICIAdapter extends RecyclerView.Adapter<ReportICICIAdapter.
          */
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_txn_closing = (TextView) itemView.findViewById(R.id.tv_txn_closing);
-            tv_txn_date = (TextView) itemView.findViewById(R.id.tv_txn_date);
-            tv_txn_amount = (TextView) itemView.findViewById(R.id.tv_txn_amount);
-            tv_txn_id = (TextView) itemView.findViewById(R.id.tv_txn_id);
-            tv_txn_type = (TextView) itemView.findViewById(R.id.tv_txn_type);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+            tv_txn_closing = itemView.findViewById(R.id.tv_txn_closing);
+            tv_txn_date = itemView.findViewById(R.id.tv_txn_date);
+            tv_txn_amount = itemView.findViewById(R.id.tv_txn_amount);
+            tv_txn_id = itemView.findViewById(R.id.tv_txn_id);
+            tv_txn_type = itemView.findViewById(R.id.tv_txn_type);
+            tv_date = itemView.findViewById(R.id.tv_date);
         }
     }
 

@@ -29,9 +29,9 @@ public class SideBarAdapter extends RecyclerView.Adapter<SideBarAdapter.ViewHold
         ImageView image;
         public ViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            brief = (TextView) v.findViewById(R.id.brief);
-            lyt_parent = (View) v.findViewById(R.id.lyt_parent);
+            title = v.findViewById(R.id.title);
+            brief = v.findViewById(R.id.brief);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
             image = v.findViewById(R.id.image);
             ll_main = v.findViewById(R.id.ll_main);
         }

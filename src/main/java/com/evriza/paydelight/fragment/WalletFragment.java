@@ -104,28 +104,28 @@ public class WalletFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_wallet, container, false);
         sp = new SP(getActivity());
-        ll_aeps_wall = (LinearLayout) view.findViewById(R.id.ll_aeps_wall);
-        rv_wallet = (RecyclerView) view.findViewById(R.id.rv_wallet);
-        ll_ewallet = (LinearLayout) view.findViewById(R.id.ll_ewallet);
-        ll_ewallet_fill= (LinearLayout) view.findViewById(R.id.ll_ewallet_fill);
-        ll_aeps_wall_fill= (LinearLayout) view.findViewById(R.id.ll_aeps_wall_fill);
-        ll_date_from= (LinearLayout) view.findViewById(R.id.ll_date_from);
-        ll_aepsfund= (LinearLayout) view.findViewById(R.id.ll_aepsfund);
-        invoice_layout= (LinearLayout) view.findViewById(R.id.invoice_layout);
-        ll_request_money= (LinearLayout) view.findViewById(R.id.ll_request_money);
-        ll_request_money_fill= (LinearLayout) view.findViewById(R.id.ll_request_money_fill);
-        ll_aeps_fund= (LinearLayout) view.findViewById(R.id.ll_aeps_fund);
-        ll_aeps_add_fund= (LinearLayout) view.findViewById(R.id.ll_aeps_add_fund);
-        ll_date_to= (LinearLayout) view.findViewById(R.id.ll_date_to);
-        tv_ewallet= (TextView) view.findViewById(R.id.tv_ewallet);
-        tv_aeps_fund= (TextView) view.findViewById(R.id.tv_aeps_fund);
-        tv_aeps_wallet= (TextView) view.findViewById(R.id.tv_aeps_wallet);
-        tv_date_to= (TextView) view.findViewById(R.id.tv_date_to);
-        tv_date_from= (TextView) view.findViewById(R.id.tv_date_from);
-        ed_amount= (EditText) view.findViewById(R.id.ed_amount);
-        tv_ape= (TextView) view.findViewById(R.id.tv_ape);
-        tv_ape_usable= (TextView) view.findViewById(R.id.tv_ape_usable);
-        submit= (Button) view.findViewById(R.id.submit);
+        ll_aeps_wall = view.findViewById(R.id.ll_aeps_wall);
+        rv_wallet = view.findViewById(R.id.rv_wallet);
+        ll_ewallet = view.findViewById(R.id.ll_ewallet);
+        ll_ewallet_fill= view.findViewById(R.id.ll_ewallet_fill);
+        ll_aeps_wall_fill= view.findViewById(R.id.ll_aeps_wall_fill);
+        ll_date_from= view.findViewById(R.id.ll_date_from);
+        ll_aepsfund= view.findViewById(R.id.ll_aepsfund);
+        invoice_layout= view.findViewById(R.id.invoice_layout);
+        ll_request_money= view.findViewById(R.id.ll_request_money);
+        ll_request_money_fill= view.findViewById(R.id.ll_request_money_fill);
+        ll_aeps_fund= view.findViewById(R.id.ll_aeps_fund);
+        ll_aeps_add_fund= view.findViewById(R.id.ll_aeps_add_fund);
+        ll_date_to= view.findViewById(R.id.ll_date_to);
+        tv_ewallet= view.findViewById(R.id.tv_ewallet);
+        tv_aeps_fund= view.findViewById(R.id.tv_aeps_fund);
+        tv_aeps_wallet= view.findViewById(R.id.tv_aeps_wallet);
+        tv_date_to= view.findViewById(R.id.tv_date_to);
+        tv_date_from= view.findViewById(R.id.tv_date_from);
+        ed_amount= view.findViewById(R.id.ed_amount);
+        tv_ape= view.findViewById(R.id.tv_ape);
+        tv_ape_usable= view.findViewById(R.id.tv_ape_usable);
+        submit= view.findViewById(R.id.submit);
 
         Date c1= Calendar.getInstance().getTime();
 
@@ -382,7 +382,7 @@ public class WalletFragment extends Fragment {
         wallets = new ArrayList<>();
 
         customeProgressDialog=new CustomeProgressDialog(getActivity(),R.layout.custom_progess_dialog);
-        ProgressBar progressBar= (ProgressBar) customeProgressDialog.findViewById(R.id.progressBarDialog);
+        ProgressBar progressBar= customeProgressDialog.findViewById(R.id.progressBarDialog);
         progressBar.getIndeterminateDrawable().setColorFilter(getActivity().getResources().getColor(R.color.purple_200), PorterDuff.Mode.SRC_IN);
         customeProgressDialog.setCancelable(false);
         customeProgressDialog.show();
@@ -496,7 +496,7 @@ public class WalletFragment extends Fragment {
         wallets = new ArrayList<>();
 
         customeProgressDialog=new CustomeProgressDialog(getActivity(),R.layout.custom_progess_dialog);
-        ProgressBar progressBar= (ProgressBar) customeProgressDialog.findViewById(R.id.progressBarDialog);
+        ProgressBar progressBar= customeProgressDialog.findViewById(R.id.progressBarDialog);
         progressBar.getIndeterminateDrawable().setColorFilter(getActivity().getResources().getColor(R.color.purple_200), PorterDuff.Mode.SRC_IN);
         customeProgressDialog.setCancelable(false);
         customeProgressDialog.show();
@@ -603,7 +603,7 @@ public class WalletFragment extends Fragment {
     public void check_session(){
         ProgressBar progressBar;
         customeProgressDialog=new CustomeProgressDialog(getActivity(),R.layout.custom_progess_dialog);
-        progressBar= (ProgressBar) customeProgressDialog.findViewById(R.id.progressBarDialog);
+        progressBar= customeProgressDialog.findViewById(R.id.progressBarDialog);
 
 
         customeProgressDialog.setCancelable(false);
@@ -695,7 +695,7 @@ public class WalletFragment extends Fragment {
         // check_session(), which reassigns customeProgressDialog. With a shared field, this
         // response would lose the handle to its own dialog.
         customeProgressDialog1=new CustomeProgressDialog(getActivity(),R.layout.custom_progess_dialog);
-        progressBar= (ProgressBar) customeProgressDialog1.findViewById(R.id.progressBarDialog);
+        progressBar= customeProgressDialog1.findViewById(R.id.progressBarDialog);
         customeProgressDialog1.setCancelable(false);
         customeProgressDialog1.show();
 
