@@ -27,7 +27,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             Bundle extras = intent.getExtras();
             Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
             if (status.getStatusCode() == CommonStatusCodes.SUCCESS) {
-                smsBroadcastReceiverListener.onSuccess((Intent) extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT));
+                smsBroadcastReceiverListener.onSuccess(extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT));
             } else if (status.getStatusCode() == CommonStatusCodes.TIMEOUT) {
                 smsBroadcastReceiverListener.onFailure();
             }
