@@ -90,7 +90,6 @@ public class DashboardActivity extends AppCompatActivity {
         fragmentManager = getSupportFragmentManager();
         Fragment fragment = new FragmentHomeTab();
         actionBar.setSubtitle("");
-        fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction =
                 fragmentManager.beginTransaction();
         // replace rather than add, so frame_content holds only the home fragment after this
